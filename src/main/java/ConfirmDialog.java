@@ -1,0 +1,41 @@
+ public final class ConfirmDialog extends BaseForm implements CommandListener2 {
+
+	/**
+	 * Dialog that lists options (with value)
+	 * and confirms the selected one.
+	 */
+	ConfirmDialog(Theme theme, MITT midlet) {
+		super(theme, midlet);
+		formCommands.setMiddleCommand("ok", "Ok",""); 
+		formCommands.setRightCommand("cancel", "Cancel",""); 
+		formCommands.setListener(this); 
+	}
+	final void addOption(String altValue, String text){
+		addItem(new TextItem( theme, this, text, altValue));
+	}
+		
+	public final void onCommand(String command) {
+		WorkoutEditor wr= midlet.workoutEditor;
+		// The editor is shown before the command is forwarded, for both ok and cancel.
+		midlet.show(wr);
+		if(command.equals("ok")){
+		TextItem item= (TextItem)getSelectedItem();
+		wr.onCommand(item.getAltValue());
+		}
+	}
+	
+	protected final void pointerPressed(int x, int y) {
+		Item old = getSelectedItem();
+		super.pointerPressed(x,y);
+		Item activeItem = getSelectedItem();
+		// A press that changes the selection only moves the highlight. Pressing the already
+		// selected item again confirms it as "ok".
+		if (old != activeItem) {
+		return;
+		}
+		if (activeItem.contains(x,y)) {
+			onCommand("ok");
+		}
+	}
+	
+}

@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Displayable;
+
+public final class FileBrowser extends FileBrowserForm {
+
+	FileBrowser(Theme aTheme, MITT aMIDlet, String title, String startPath, Displayable aDisplayable,
+			CommandListener2 mitt) {
+		super(aTheme, aMIDlet, title, startPath, aDisplayable, mitt);
+
+	}
+
+	public final boolean isFileSelected(){
+		return false;
+	}
+
+	/**
+	 * Open and Select appear only when there are entries; Back is always offered.
+	 */
+	final void buildCommands() {
+		if (entries.size() > 0) {
+			commandBar.addMenuCommand("open", "Open", "");
+			commandBar.addSelectCommand("select", "Select", "");
+		}
+		commandBar.addBackCommand("back", "Back", "");
+	}
+	
+	public final void onCommand(String command) {
+		super.onCommand(command);
+		if (command.equals("select")){
+			
+			// only directories can be chosen
+			if ((fileConnection != null)&&(!fileConnection.isDirectory())) return;
+
+				navigator.show(parentDisplayable);
+				listener.onCommand("pathselected");
+		}
+	}
+	
+	public final String getURL() {
+		String path = super.getURL();
+		// An empty base path gets the file scheme prefix so the result is a usable URL. The
+		// selected entry must not be null here, or this throws.
+		if (path.length() == 0)
+			path += "file://";
+		FileEntry entry = (FileEntry) getSelectedItem();
+		path += entry.getName();
+		return path;
+	}
+
+	public final String getPath() {
+		String path = super.getPath();
+		FileEntry entry = (FileEntry) getSelectedItem();
+		path += entry.getName();
+		return path;
+	}
+
+}

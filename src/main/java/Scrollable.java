@@ -1,0 +1,7 @@
+/**
+ * Interface responsible for scrolling.
+ */
+interface Scrollable {
+	void scrollTo(int y);
+	int getContentHeight();
+}

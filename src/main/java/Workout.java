@@ -1,0 +1,130 @@
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import org.kxml.Attribute;
+import org.kxml.kdom.Element;
+
+public class Workout {
+
+	private String name;
+	private int repeats;
+	private Vector intervals;
+	
+	public Workout() {
+		super();
+	}
+	
+	Workout(String workoutName) {
+		super();
+		name = workoutName;
+		repeats = 1;
+		intervals = new Vector();
+	}
+	
+	int size() {
+		return intervals.size();
+	}
+	
+	SoundSpec getInterval(int i) {
+		return (SoundSpec) intervals.elementAt(i);
+	}
+	
+	String getName() {
+		return name;
+	}
+
+	int getRepeats() {
+		return repeats;
+	}
+	
+	void setRepeats(int n) {
+		repeats = n;
+	}
+	
+	void addInterval(String name, int seconds, int type, String sound, int soundLoops, int vibra, String warnSound, int warnVibra, int metronome_type, int metronome_seconds, int metronome_dispersion, String metronomeSound, int metronome_vibra) {
+		SoundSpec interval = new SoundSpec(name, seconds, type, sound, -1, -1, warnSound, -1, 0, 0, 0, metronomeSound, -1);
+		intervals.addElement(interval);
+	}
+
+	void addInterval(SoundSpec si) {
+		intervals.addElement(si);
+	}
+	
+	// escapes characters that would end or break an XML attribute value
+	private static String escapeXml(String s) {
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+	
+	boolean writeXml(OutputStream os, int position) throws IOException {
+		os.write("\t\t<Workout ".getBytes("UTF-8"));
+		os.write(("pos=\"" + position + "\" ").getBytes("UTF-8"));
+		os.write(("name=\"" + escapeXml(name) + "\" ").getBytes("UTF-8"));
+		os.write(("repeats=\"" + repeats + "\">\n").getBytes("UTF-8"));
+
+		for (int i = 0; i < intervals.size(); i++) {
+			SoundSpec s = (SoundSpec) intervals.elementAt(i);
+			os.write("\t\t\t<Interval \n".getBytes("UTF-8"));
+			os.write(("\t\t\t\tpos=\"" + i + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tname=\"" + escapeXml(s.name)  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tsound=\"" + escapeXml(s.label)  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tsound_loops=\"" + s.soundLoops  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tvibra=\"" + s.vibra  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\twarn_sound=\"" + escapeXml(s.tag) + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\twarn_vibra=\"" + s.warnVibra + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tseconds=\"" + s.kind + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\ttype=\"" + s.type + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tmetronome_type=\"" + s.metronomeType  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tmetronome_seconds=\"" + s.metronomeSeconds  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tmetronome_dispersion=\"" + s.metronomeDispersion  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tmetronome_vibra=\"" + s.metronomeVibra + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tmetronome_sound=\"" + escapeXml(s.extra)  + "\" />\n").getBytes("UTF-8"));
+		}
+		os.write("\t\t</Workout>\n\n".getBytes("UTF-8"));
+		return true;
+	}
+
+	boolean readXml(Element element) {
+		Attribute attr;
+		if ((attr = element.u("name")) != null) name = attr.aJ();
+		if ((attr = element.u("repeats")) != null) repeats = attr.bd();
+		int childCount = element.getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			// child type 4 is an element node
+			if (element.aa(i) == 4) {
+				Element child = element.Z(i);
+				if (child.getName().equals("Interval")) {
+					SoundSpec interval = new SoundSpec();
+					if ((attr = child.u("name")) != null) interval.name = attr.aJ();
+					if ((attr = child.u("sound")) != null) interval.label = attr.aJ();
+					if ((attr = child.u("sound_loops")) != null) interval.soundLoops = attr.bd();
+					if ((attr = child.u("vibra")) != null) interval.vibra = attr.bd();
+					if ((attr = child.u("warn_sound")) != null) interval.tag = attr.aJ();
+					if ((attr = child.u("warn_vibra")) != null) interval.warnVibra = attr.bd();
+					if ((attr = child.u("seconds")) != null) interval.kind = attr.bd();
+					if ((attr = child.u("type")) != null) interval.type = attr.bd();
+					if ((attr = child.u("metronome_type")) != null) interval.metronomeType = attr.bd();
+					if ((attr = child.u("metronome_seconds")) != null) interval.metronomeSeconds = attr.bd();
+					if ((attr = child.u("metronome_dispersion")) != null) interval.metronomeDispersion = attr.bd();
+					if ((attr = child.u("metronome_sound")) != null) interval.extra = attr.aJ();
+					if ((attr = child.u("metronome_vibra")) != null) interval.metronomeVibra = attr.bd();
+					intervals.addElement(interval);
+				}
+			}
+		}
+		return true;
+	}
+	
+}

@@ -1,0 +1,615 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Form for editing a workout. Item order is fixed: index 0 the startup time, then one ItemGroup
+ * per workout, then the warnings group last.
+ */
+public final class WorkoutEditor extends BaseForm implements CommandListener2 {
+
+    private TimeItem startupItem;
+    private TimeItem workEndItem;
+    private TimeItem restEndItem;
+    private ItemGroup warningsSet;
+
+    WorkoutEditor(Theme theme, WorkoutConfig config, MITT owner) {
+        super(theme, owner);
+        ChangerArt.setMode(1);
+
+        startupItem = new TimeItem(theme, this, "Startup time", "Startup", owner);
+        startupItem.flat = false;
+        startupItem.setType(config.startinType);
+        startupItem.setWaitText("Off");
+
+        addItem(startupItem);
+
+        workEndItem = new TimeItem(theme, this, "Workout end", "Work end", owner);
+        workEndItem.setFont(theme.getMediumBoldFont());
+        workEndItem.setWaitText("Off");
+        restEndItem = new TimeItem(theme, this, "Rest end", "Rest end", owner);
+        restEndItem.setFont(theme.getMediumBoldFont());
+        restEndItem.setWaitText("Off");
+
+
+        warningsSet = new ItemGroup(theme, this, owner);
+        warningsSet.addItem(workEndItem);
+        warningsSet.addItem(restEndItem);
+        warningsSet.setTitle("Warnings:");
+
+        commands.setListener(this);
+        commands.setLeftCommand("options", "Options", "/options.png");
+        commands.addLeftItem("sounds", "Sounds", "");
+        commands.addLeftItem("config", "Settings", "");
+        commands.addLeftItem("presetload", "List presets", "");
+        commands.addLeftItem("presetsave", "Save preset as", "");
+        // The Register entry appears only while this owner check is false.
+        if (!owner.hasDigitSumTwentyFive()) {
+            commands.addLeftItem("register", "Register", "");
+        }
+        commands.addLeftItem("help", "Help", "");
+        commands.addLeftItem("exit", "Exit", "");
+        commands.setMiddleCommand("go", "Go!", "");
+        commands.setRightCommand("change", "Change", "/presets.png");
+
+        endUpdate();
+        selectItem(0);
+        updateCommands();
+    }
+
+    public final int getScreenType() {
+        return 1;
+    }
+
+    final void setItemName(String name) {
+        ItemGroup selectedSet;
+        LabelField itemField;
+
+        // Index 0 is the startup item; the last index is the warnings group and is left unchanged.
+        if (getCurrentIndex() == 0) {
+            itemField = (LabelField) items.elementAt(getCurrentIndex());
+            itemField.setName(name);
+        } else if (getCurrentIndex() < (items.size() - 1)) {
+            selectedSet = (ItemGroup) items.elementAt(getCurrentIndex());
+            itemField = (LabelField) selectedSet.getActiveItem();
+            itemField.setName(name);
+        }
+    }
+
+    final void setSetTitle(String title) {
+        ItemGroup selectedSet;
+        selectedSet = getSelectedSet();
+        if (selectedSet == null) {
+            return;
+        }
+        selectedSet.setTitle(title);
+    }
+
+    public final void onKey(int key) {
+        super.onKey(key);
+        // '*' opens the sound settings, '#' the options
+        if (key == 42) {
+            onCommand("sounds");
+            return;
+        }
+        if (key == 35) {
+            onCommand("config");
+            return;
+        }
+    }
+
+    /**
+     * Return selected interval, also when it is the active item of the
+     * selected set
+     *
+     * @return selected TimeItem or null
+     */
+    private TimeItem getSelectedInterval() {
+        TimeItem selectedInterval;
+        Item activeItem;
+        ItemGroup selectedSet;
+        Item selectedField;
+
+        selectedInterval = null;
+        activeItem = getActiveItem();
+        // Type is matched by getTypeName strings, not instanceof; a set reports "SetItem".
+        if (activeItem.getTypeName().equals("TimeItem")) {
+            selectedInterval = (TimeItem) activeItem;
+        } else if (activeItem.getTypeName().equals("SetItem")) {
+            selectedSet = (ItemGroup) activeItem;
+            selectedField = selectedSet.getActiveItem();
+            if (selectedField.getTypeName().equals("TimeItem")) {
+                selectedInterval = (TimeItem) selectedField;
+            }
+        }
+        return selectedInterval;
+    }
+
+    /**
+     * Return selected set (null if not selected or when item is active)
+     *
+     * @return if a set is selected return, otherwise null
+     */
+    private ItemGroup getSelectedSet() {
+        ItemGroup selectedSet;
+        selectedSet = null;
+        Item activeItem = getActiveItem();
+
+        if (activeItem.getTypeName().equals("SetItem")) {
+            selectedSet = (ItemGroup) activeItem;
+        }
+        return selectedSet;
+    }
+
+    /**
+     * Duplicates the selected workout by turning its items into a Workout and then building new
+     * items from it, inserted at the current index.
+     */
+    private void copyWorkout() {
+        Workout workout;
+        ItemGroup selectedSet;
+        ItemGroup set;
+
+        selectedSet = getSelectedSet();
+        if (selectedSet == null) {
+            return;
+        }
+
+        // Auto titles are not copied, so the copy gets its own number from renumberSets.
+        if (selectedSet.isTitleAuto()) {
+            workout = new Workout("");
+        } else {
+            workout = new Workout(selectedSet.getTitle());
+        }
+        // The last item of every set is the repeats IntItem; all before it are TimeItems.
+        for (int k = 0; k < (selectedSet.items.size() - 1); k++) {
+            TimeItem timeItem = (TimeItem) selectedSet.getItem(k);
+            String timeName = timeItem.getName();
+            int secs = timeItem.getValue();
+            int intervalType = timeItem.getType();
+            String label = timeItem.getLabel();
+            int groupIndex = timeItem.getIconIndex();
+            int imageIndex = timeItem.getIconSecond();
+            String info = timeItem.getHint();
+            int infoGroup = timeItem.getHintIndex();
+            int infoImage = timeItem.getDetailIndex();
+            int groupSecond = timeItem.getHintSecond();
+            int detailGroup = 0;
+            String detail = timeItem.getDetail();
+            String soundData = timeItem.getExtra();
+            workout.addInterval(new SoundSpec(timeName, secs, intervalType, label, groupIndex, imageIndex, info, infoGroup, infoImage, groupSecond, detailGroup, detail, soundData));
+        }
+        workout.setRepeats(((IntItem) selectedSet.getItem(selectedSet.items.size() - 1)).getValue());
+
+        set = new ItemGroup(theme, this, owner);
+        if (workout.getName().length() > 0) {
+            set.setTitle(workout.getName());
+        }
+        for (int k = 0; k < workout.size(); k++) {
+            SoundSpec interval = workout.getInterval(k);
+            TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, owner);
+            if (interval.type == 7864183) {
+                timeItem.setWaitText("Wait for touch");
+            }
+            timeItem.setLabel(interval.label);
+            timeItem.setIconIndex(interval.iconIndex);
+            timeItem.setIconSecond(interval.iconSecond);
+            timeItem.setHint(interval.tag);
+            timeItem.setHintIndex(interval.hintIndex);
+            timeItem.setType(interval.type);
+            timeItem.setHintSecond(interval.hintSecond);
+            timeItem.setDetail(interval.extra);
+            timeItem.setDetailIndex(interval.detailIndex);
+            timeItem.setExtra(interval.extraData);
+            // The interval's kind field carries the seconds value passed in as secs.
+            timeItem.setValue(interval.kind);
+            set.addItem(timeItem);
+        }
+        IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");
+        repeatItem.setValue(workout.getRepeats());
+        set.addItem(repeatItem);
+        insertItem(set, getCurrentIndex());
+        endUpdate();
+        renumberSets();
+    }
+
+    /**
+     * Gives auto-titled sets "k/n" titles, e.g. with 5 items there are 3 sets titled 1/3, 2/3,
+     * 3/3.
+     */
+    private void renumberSets() {
+        ItemGroup set;
+        String hint;
+        int items;
+        // Two items means startup and warnings only, with no sets.
+        if ((items = this.items.size()) <= 2) {
+            return;
+        }
+
+        items -= 2;
+        hint = Integer.toString(items);
+
+        for (int k = 1; k < (this.items.size() - 1); k++) {
+            set = (ItemGroup) this.items.elementAt(k);
+            if (set.isTitleAuto()) {
+                set.setTitleAuto(Integer.toString(k) + "/" + hint);
+            }
+        }
+    }
+
+    public final void updateCommands() {
+        super.updateCommands();
+
+        ItemGroup set;
+        TimeItem interval;
+
+        interval = getSelectedInterval();
+        set = getSelectedSet();
+
+        commands.clearRightItems();
+
+        // An interval selected outside a set is the startup item.
+        if ((set == null) && (interval != null)) {
+            commands.addRightItem("renameinterval", "Rename \"" + interval.getName() + "\"", "");
+            return;
+        }
+
+        // Last index is the warnings group.
+        if (getCurrentIndex() == (getItemCount() - 1)) {
+            commands.addRightItem("addworkout", "New workout", "");
+            return;
+        }
+
+        if ((set != null) && (interval == null)) {
+            commands.addRightItem("addworkinterval", "Add \"Work\" interval", "");
+            commands.addRightItem("addrestinterval", "Add \"Rest\" interval", "");
+            commands.addRightItem("addwaitinterval", "Add \"Wait\" interval", "");
+            commands.addRightItem("renameworkout", "Rename workout", "");
+            commands.addRightItem("deleteworkout", "Delete workout", "");
+            if (getItemCount() > 2) {
+                commands.addRightItem("copyworkout", "Copy workout", "");
+            }
+            commands.addRightItem("addworkout", "New workout", "");
+            return;
+        }
+
+        if (interval != null) {
+            commands.addRightItem("change_time", "Interval", "");
+        }
+
+        if (set != null) {
+            commands.addRightItem("change_set", "Workout", "");
+        }
+    }
+
+    /**
+     * Commands are checked one after another, not as else-if, so each string runs exactly its own
+     * branch.
+     */
+    public final void onCommand(String command) {
+        if (command.equals("go")) {
+            owner.startTimer();            
+        }
+        if (command.equals("sounds")) {
+            owner.applyCurrentPreset();
+            Displayable screen = owner.getSettingsScreen();
+            owner.show(screen);
+        }
+        if (command.equals("config")) {
+            owner.applyCurrentPreset();
+            Displayable screen = owner.getOptionsScreen();
+            owner.show(screen);
+        }
+        if (command.equals("help")) {
+            owner.showHelp();
+            // Returning from help arrives as "helpok".
+            owner.helpAlert.setSoftKeyListener(this);
+            owner.show(owner.helpAlert);
+        }
+        if (command.equals("helpok")) {
+            owner.show(this);
+        }
+        if (command.equals("presetload")) {
+            owner.applyCurrentPreset();
+            Displayable screen = owner.createPresetsMenu("Load preset", "load", "Load", "");
+            owner.show(screen);
+        }
+        if (command.equals("presetdelete")) {
+            owner.applyCurrentPreset();
+            Displayable screen = owner.createPresetsMenu("Delete preset", "delete", "Delete", "");
+            owner.show(screen);
+        }
+        if (command.equals("presetsave")) {
+            owner.applyCurrentPreset();
+            owner.showSavePresetDialog();
+        }
+        if (command.equals("save_overwrite")) {
+            // Overwrite applies only when a preset is pending; the editor is shown either way.
+            if (owner.pendingPreset != null) {
+                owner.currentPreset = owner.pendingPreset;
+                owner.pendingPreset = null;
+                owner.applyCurrentPreset();
+                owner.savePresets();
+            }
+            owner.show(owner.getEditor());
+        }
+        if (command.equals("saveno")) {
+            owner.pendingPreset = null;
+            owner.show(this);
+        }
+        if (command.equals("register")) {
+            owner.applyCurrentPreset();
+            Displayable screen = owner.createAboutScreen();
+            owner.show(screen);
+        }
+        if (command.equals("exit")) {
+            MessageBox alert = new MessageBox("Close application", theme, 2);
+            alert.appendText("Exit MITT?");
+            alert.setLeftSoftKey("exitapp", "Yes", "");
+            alert.setRightSoftKey("noexit", "No", "");
+            alert.setSoftKeyListener(this);
+            owner.show(alert);
+        }
+        if (command.equals("exitapp")) {
+            owner.applyCurrentPreset();
+            try {
+                owner.destroyApp(true);
+            } catch (MIDletStateChangeException ex) {
+                ex.printStackTrace();
+            }
+        }
+        if (command.equals("noexit")) {
+            owner.show(this);
+        }
+        if (command.equals("customsound")) {
+            owner.applyCurrentPreset();
+            TimeItem field;
+            field = getSelectedInterval();
+            if (field != null) {
+                Displayable screen = owner.getIntervalScreen(field);
+                owner.show(screen);
+            }
+            repaint();
+        }
+        if (command.equals("change_time")) {
+            TimeItem interval;
+
+            ConfirmDialog menu;
+            menu = owner.getMenuScreen();
+            menu.setTitle("Change interval");
+
+            interval = getSelectedInterval();
+            menu.beginUpdate();
+
+            menu.addOption("customsound", "Set custom sound");
+
+            if (interval != null) {
+                menu.addOption("renameinterval", "Rename \"" + interval.getName() + "\"");
+            }
+            menu.addOption("changetimetype", "Change interval type");
+            menu.endUpdate();
+
+            owner.show(menu);
+        }
+
+        TimeItem interval;
+
+        if (command.equals("changetimetype")) {
+            interval = getSelectedInterval();
+            if (interval != null) {
+                interval.toggleColor();
+                repaint();
+            }
+        }
+        if (command.equals("renameinterval")) {
+            interval = getSelectedInterval();
+            if (interval != null) {
+                owner.nameBox.setString(interval.getName());
+                owner.show(owner.nameBox);
+                repaint();
+            }
+        }
+
+        if (command.equals("change_set")) {
+            ConfirmDialog menu;
+            menu = owner.getMenuScreen();
+            menu.setTitle("Change workout");
+
+            menu.beginUpdate();
+            interval = getSelectedInterval();
+            ItemGroup set = getSelectedSet();
+
+            // Deleting is offered only when the set holds more than its repeats item.
+            if (set != null && set.items.size() > 1) {
+                if (interval != null) {
+                    menu.addOption("deleteinterval", "Delete \"" + interval.getName() + "\"");
+                }
+            }
+
+            menu.addOption("addworkinterval", "Add \"Work\" interval");
+            menu.addOption("addrestinterval", "Add \"Rest\" interval");
+            menu.addOption("renameworkout", "Rename workout");
+            menu.addOption("deleteworkout", "Delete workout");
+            if (getItemCount() > 2) {
+                menu.addOption("copyworkout", "Copy workout");
+            }
+            menu.addOption("addworkout", "New workout");
+            menu.endUpdate();
+
+            owner.show(menu);
+        }
+
+        if (command.equals("deleteinterval")) {
+            ItemGroup selectedSet = getSelectedSet();
+            if (selectedSet != null) {
+                selectedSet.removeActive();
+            }
+        }
+
+        if (command.equals("renameworkout")) {
+            ItemGroup selectedSet;
+            selectedSet = getSelectedSet();
+            if (selectedSet != null) {
+                owner.titleBox.setString(selectedSet.getTitle());
+                owner.show(owner.titleBox);
+                repaint();
+            }
+        }
+
+        if (command.equals("addrestinterval")) {
+            ItemGroup selectedSet;
+            selectedSet = getSelectedSet();
+            if (selectedSet != null) {
+                // Colours tag the interval type: red for rest, blue for work.
+                selectedSet.insertItem(0xFF5555, "Rest");
+                updateCommands();
+            }
+            repaint();
+        }
+
+        if (command.equals("addworkinterval")) {
+            ItemGroup selectedSet;
+
+            selectedSet = getSelectedSet();
+            if (selectedSet != null) {
+                selectedSet.insertItem(0x5555FF, "Work");
+                updateCommands();
+            }
+            repaint();
+        }
+
+        if (command.equals("deleteworkout")) {
+            ItemGroup selectedSet;
+            selectedSet = getSelectedSet();
+            if (selectedSet != null) {
+                // Renumbering after removal keeps the "k/n" titles consistent.
+                removeItem(selectedSet);
+                renumberSets();
+                updateCommands();
+            }
+            repaint();
+        }
+
+        if (command.equals("addworkout")) {
+            int index = getCurrentIndex();
+            ItemGroup set = new ItemGroup(theme, this, owner);
+            IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");
+            // A new workout holds only its repeats item, set to 1.
+            repeatItem.setValue(1);
+            set.addItem(repeatItem);
+            insertItem(set, index);
+            endUpdate();
+            renumberSets();
+            updateCommands();
+            repaint();
+        }
+        if (command.equals("copyworkout")) {
+            copyWorkout();
+            repaint();
+        }
+    }
+
+    /**
+     * Rebuilds items from the config in the fixed order startup, sets, warnings; the beginUpdate
+     * and endUpdate bracket covers the whole rebuild.
+     */
+    final void loadFrom(WorkoutConfig config) {
+        beginUpdate();
+
+        setTitle(config.name);
+        workEndItem.setValue(config.warnWorkSeconds);
+        restEndItem.setValue(config.warnRestSeconds);
+        startupItem.setValue(config.startinSeconds);
+        if (config.startinName != null) {
+            startupItem.setName(config.startinName);
+        } else {
+            startupItem.setName("Startup");
+        }
+
+        addItem(startupItem);
+        for (int j = 0; j < config.intervals.size(); j++) {
+            Workout workSet = (Workout) config.intervals.elementAt(j);
+            ItemGroup set = new ItemGroup(theme, this, owner);
+            if (workSet.getName().length() > 0) {
+                set.setTitle(workSet.getName());
+            }
+
+
+            for (int k = 0; k < workSet.size(); k++) {
+                SoundSpec interval = workSet.getInterval(k);
+                TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, owner);
+                // This type value marks an interval that waits for a touch instead of a time.
+                if (interval.type == 7864183)
+                {
+                    timeItem.setWaitText("Wait for touch");
+                }
+                timeItem.setLabel(interval.label);
+                timeItem.setIconIndex(interval.iconIndex);
+                timeItem.setIconSecond(interval.iconSecond);
+                timeItem.setHint(interval.tag);
+                timeItem.setHintIndex(interval.hintIndex);
+                timeItem.setType(interval.type);
+                timeItem.setHintSecond(interval.hintSecond);
+                timeItem.setDetail(interval.extra);
+                timeItem.setDetailIndex(interval.detailIndex);
+                timeItem.setExtra(interval.extraData);
+                timeItem.setValue(interval.kind);
+                set.addItem(timeItem);
+            }
+            IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");
+            repeatItem.setValue(workSet.getRepeats());
+            set.addItem(repeatItem);
+            addItem(set);
+        }
+
+        addItem(warningsSet);
+
+        renumberSets();
+
+        endUpdate();
+        repaint();
+    }
+
+    /**
+     * Saves the editor contents to the given WorkoutConfig
+     */
+    public final void saveTo(WorkoutConfig config) {
+        Workout cppinterval;
+        config.name = getTitle();
+        config.startinName = startupItem.getName();
+        config.startinSeconds = startupItem.getValue();
+        config.warnWorkSeconds = workEndItem.getValue();
+        config.warnRestSeconds = restEndItem.getValue();
+        config.intervals.removeAllElements();
+        ItemGroup set;
+        for (int j = 1; j < items.size() - 1; j++) {
+            set = (ItemGroup) items.elementAt(j);
+            // Auto titles are stored as an empty name so they are regenerated on load.
+            if (set.isTitleAuto()) {
+                cppinterval = new Workout("");
+            } else {
+                cppinterval = new Workout(set.getTitle());
+            }
+            for (int k = 0; k < (set.items.size() - 1); k++) {
+                TimeItem timeItem = (TimeItem) set.getItem(k);
+                String timeName = timeItem.getName();
+                int secs = timeItem.getValue();
+                int intervalType = timeItem.getType();
+                String label = timeItem.getLabel();
+                int groupIndex = timeItem.getIconIndex();
+                int imageIndex = timeItem.getIconSecond();
+                String info = timeItem.getHint();
+                int infoGroup = timeItem.getHintIndex();
+                int infoImage = timeItem.getDetailIndex();
+                int groupSecond = timeItem.getHintSecond();
+                int detailGroup = 0;
+                String detail = timeItem.getDetail();
+                String extra = timeItem.getExtra();
+                cppinterval.addInterval(new SoundSpec(timeName, secs,
+                        intervalType, label, groupIndex, imageIndex, info, infoGroup, infoImage, groupSecond, detailGroup,
+                        detail, extra));
+            }
+            cppinterval.setRepeats(((IntItem) set.getItem(set.items.size() - 1)).getValue());
+            config.addInterval(cppinterval);
+        }
+    }
+}

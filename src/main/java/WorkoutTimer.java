@@ -1,0 +1,417 @@
+import java.util.Random;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+// Handles timing of a workout and interval logic
+public final class WorkoutTimer extends TimerTask {
+    private TimerScreen view;
+    private WorkoutConfig config;                   // reference to the preset record
+    private SoundPlayer soundPlayer;                // reference to sound playback service
+    private Display display;                        // main display
+    private Displayable screen;                     // Screen to return to when the timer ends
+    private RecordHelper currentStep = null;        // step being timed
+    private MITT app;
+    private Vector steps;
+    private int stepIndex;
+    private boolean paused = false;
+    private boolean resting;                // whether in rest mode
+    private boolean soundPlayed;            // set once the repeat sound has been played for this step
+    private int secondsElapsed;             // seconds elapsed for this interval
+    private int restSeconds;                // seconds to count for rest mode
+    private int tickCounter;                // marks number of seconds for countdowns like "repeat every x seconds"
+    /**
+     * Starts at -1 so the first run() brings it to 0.
+     */
+    private int totalTicks;                  // number of timer ticks since session began
+    private static final Random random = new Random();
+    
+    private void init() {
+        paused = resting = soundPlayed = false;
+        config = app.currentPreset;
+
+        // The same Vector is reused and emptied on every init.
+        if (steps == null) steps = new Vector();
+        steps.removeAllElements();
+        
+        // Construct steps array
+        // Add a "start in" step if needed
+        if (config.startinSeconds > 0) {
+            // The "start in" step uses type 0x77FF77, and its name is then overwritten below.
+            RecordHelper tmp = new RecordHelper(0x77FF77, config.startinName, config.startinSeconds,
+                null, 0, 0, 0, 0, null, 0, null, 0);
+            tmp.name = "Get ready...";
+            steps.addElement(tmp);
+        }
+
+        // Workouts (loop through each workout in the preset)
+        for (int i = 0; i < config.intervals.size(); i++) {
+            Workout currentWorkout = (Workout)config.intervals.elementAt(i);
+
+            // Add workout intervals
+            for (int r = 0; r < currentWorkout.getRepeats(); r++) {
+                // Steps are flattened: each workout's intervals are repeated getRepeats() times,
+                // so 2 repeats of 3 intervals give 6 steps.
+                for (int s = 0; s < currentWorkout.size(); s++) {
+                    // Fetch details from workout record object
+                    SoundSpec currentInterval = currentWorkout.getInterval(s);
+
+                    int vibra = 0;
+                    int warnVibra = 0;
+                    // Only the exercise and rest types get vibration durations; other types keep
+                    // 0.
+                    switch (currentInterval.type) {
+                        case 0x5555FF:  // exercise
+                            vibra = WorkoutConfig.getDurationMillis(config.workVibraTime);
+                            warnVibra = WorkoutConfig.getDurationMillis(config.warnWorkVibraTime);
+                            break;
+                        case 0xFF5555:   // rest
+                            vibra = WorkoutConfig.getDurationMillis(config.restVibraTime);
+                            warnVibra = WorkoutConfig.getDurationMillis(config.warnRestVibraTime);
+                            break;
+                    }
+                    
+                    RecordHelper tmp = new RecordHelper(currentInterval.type,
+                        currentInterval.name,
+                        currentInterval.kind,
+                        config.getSoundName(currentInterval.type),
+                        config.getSoundLoops(currentInterval.type),
+                        vibra,
+                        warnVibra,
+                        config.getWarnSeconds(currentInterval.type),
+                        config.getWarnSoundName(currentInterval.type),
+                        currentInterval.repeatSeconds,
+                        currentInterval.extra,
+                        WorkoutConfig.getDurationMillis(currentInterval.repeatVibraTime));
+
+                    // Override values if required
+                    if (currentInterval.label.length() > 0) tmp.sound = currentInterval.label;
+                    // -1 means keep the preset's loop count.
+                    if (currentInterval.soundLoops != -1) tmp.soundLoops = currentInterval.soundLoops;
+                    // The start-in type never takes the interval's tag as its warning sound.
+                    if ((currentInterval.type != 0x77FF77) && (currentInterval.tag.length() > 0)) tmp.metronomeSound = currentInterval.tag;
+
+                    // repeat label
+                    if (currentInterval.repeatSeconds > 0) {
+                        tmp.repeats = currentInterval.repeatSeconds;
+                        tmp.label = currentInterval.extra;
+                        // The elapsed field carries the repeat mode here; mode 2 randomizes the
+                        // period in handleRepeat.
+                        tmp.elapsed = currentInterval.repeatMode;
+                    }
+
+                    // Round description
+                    if (currentWorkout.getRepeats() > 1 )
+                        tmp.description = new StringBuffer("Round ").append(r + 1).append(" of ").append(currentWorkout.getRepeats()).toString();
+
+                    // Add the workout name to the interval if a workout name is set
+                    if (currentWorkout.getName() != null && currentWorkout.getName().length() > 0) {
+                        tmp.name = new StringBuffer(currentWorkout.getName()).append(":").append(currentInterval.name).toString();
+                    }
+                    else if (config.intervals.size() > 1) { // automatically adds name info if there is more than 1 workout
+                        tmp.name = new StringBuffer("Workout ").append(i + 1).append("/ ").append(config.intervals.size()).append(": ").append(currentInterval.name).toString();
+                    }
+                    else { // add the name to the interval as per normal
+                        tmp.name = currentInterval.name;
+                    }
+
+
+
+                    // Mark the first interval of a workout for the metronome sound
+                    if (config.startinSeconds > 0) { // with a "start in" step, every workout but the first
+                        // With a start-in step the first workout's first interval is not marked,
+                        // since the start-in step comes before it.
+                        if ((s == 0) && (r == 0) && (i > 0))
+                            tmp.metronomeEnabled = true;
+                    }
+                    else if ((s == 0) && (r == 0)) // Otherwise the first interval of every workout
+                        tmp.metronomeEnabled = true;
+
+                    // Add to the array and move on
+                    steps.addElement(tmp);
+                }
+            }
+        }
+        
+        /* If the last round rest option is disabled then the following code will remove
+         * it from the steps array.*/
+        if (config.lastRoundRest == false) {
+            // Only a trailing rest step is removed, and only when at least two steps exist, so a
+            // session of one step keeps it.
+            if (steps.size() >= 2) {
+                RecordHelper test = (RecordHelper)steps.elementAt(steps.size() - 1);
+
+                if (test.type == 0xFF5555)
+                    steps.removeElement(test);
+            }
+        }
+        
+        // Set up the steps pointer and jump into the new session
+        stepIndex = -1;
+        // Both start at -1 so advanceStep moves to index 0 and the first tick counts as 0.
+        totalTicks = -1;
+        advanceStep(false, false);
+        view.repaint();
+    }
+
+    final boolean isResting() {
+        return resting;
+    }
+
+    // Moves to the next step
+    final void advanceStep(boolean repeatSound, boolean finish) {
+        // -1 so the first tick of the new step brings both counters to 0.
+        secondsElapsed = tickCounter = -1;
+        resting = false;
+        soundPlayed = false;
+
+        if (stepIndex == steps.size() - 1) {    //////////////// There are no more steps, so finish ////////////
+            // Only a finishing call clears currentStep, which run() treats as the end of the
+            // session; calls from init and goBack keep the last step.
+            if (finish) currentStep = null;
+            return;
+        }
+        else {                                  //////////////// Move to the next step ////////////
+            currentStep = (RecordHelper)steps.elementAt(++stepIndex);
+        }
+
+        // A step without seconds counts up in rest mode
+        if (currentStep.seconds == 0) {
+            // A step of 0 seconds has no countdown and counts up in rest mode instead.
+            resting = true;
+            restSeconds = 0;
+        }
+        
+        // Apply the new interval to the view
+        if (currentStep != null) {
+            view.setTimerMode(config.showtimeMode);
+            view.buildMenu(resting);
+            view.setMaxValue(currentStep.seconds);
+            view.setColor(app.renderer.setTheme(config.getColour(currentStep.type)));
+            view.setTopText(currentStep.name);
+            view.setBottomText(currentStep.description);
+        }
+
+        if (repeatSound) {
+            if (currentStep.metronomeEnabled) {
+                String sound = currentStep.sound;
+                int vibra = currentStep.vibra;
+                
+                if (config.useVibra) display.vibrate(vibra);
+                if (soundPlayer.playSound(sound, config.workSoundLoops) == false) {
+                    // The sound was not played, so fall back to a vibrate and alert
+                    if (config.useVibra) display.vibrate(vibra);
+                    Alert popup = new Alert("Time up!");
+                    popup.setType(AlertType.ALARM);
+                    popup.setTimeout(500);
+                    display.setCurrent(popup, view);
+                }
+            }
+            else {
+                String sound = currentStep.sound;
+                int vibra = currentStep.vibra;
+
+                // Play the sound even if the previous one is still playing
+                playCue(sound, vibra, true);
+            }
+        }
+    }
+
+
+    public final void pause() { paused = true; }
+
+    // Resumes playing after being paused
+    public final void resume() { paused = false; }
+
+    // Go back a step starts the previous step again
+    public final void goBack() {
+        // Two are subtracted because advanceStep pre-increments: from index 3 this yields 1, then
+        // advances to 2.
+        if (stepIndex > 0) stepIndex -= 2;
+        advanceStep(false, false);
+    }
+
+    // Completely stops the timer
+    // This method will set the display to show the screen that was showing before
+    public final void finish(boolean playDefault) {
+        // The timer is cancelled first so no further ticks run while finishing.
+        if (app.timer != null) { app.timer.cancel(); app.timer = null; }
+        
+        if (playDefault) {
+            // Play a vibration if enabled
+            if (config.useVibra)
+                display.vibrate(WorkoutConfig.getDurationMillis(config.finishVibraTime));
+
+            if (soundPlayer.playDefault(config.finishSoundLoops) == false) {
+                // The sound was not played, so fall back to a vibrate and alert
+                if (config.useVibra)
+                    display.vibrate(WorkoutConfig.getDurationMillis(config.finishVibraTime));
+                
+                Alert popup = new Alert("Time up!");
+                popup.setType(AlertType.ALARM);
+                popup.setTimeout(500);
+                display.setCurrent(popup, view);
+            }
+        }
+    
+        display.flashBacklight(0);
+        config.switchOnLight(10);
+        System.gc();
+        display.setCurrent(screen);
+    }
+
+    // constructor
+    WorkoutTimer(TimerScreen sv, Displayable d, Display disp, MITT app_, WorkoutConfig aCfg, SoundPlayer splay) {
+        paused = false;
+        config = aCfg;
+        soundPlayer = splay;
+        view = sv;
+        screen = d;
+        display = disp;
+        app = app_;
+
+        // Initializes all steps
+        init();
+    }
+
+    // Plays the repeat cue every time the repeat interval passes
+    private void handleRepeat()
+    {
+        // remainingRepeats holds the current cue period; repeats keeps the base value.
+        if (currentStep.repeats > 0)
+        {
+            int repeat = currentStep.remainingRepeats;
+
+            // With a period of 5 this fires at tickCounter 4 and then resets to -1; the first cue
+            // of a step is not forced, so it is skipped while a sound is still playing.
+            if (((tickCounter + 1) % repeat == 0) && (tickCounter >= 0))
+            {
+                playCue(currentStep.label, currentStep.flags, soundPlayed);
+                soundPlayed = true;
+                
+                // Mode 2 randomizes the next repeat interval
+                if (currentStep.elapsed == 2)
+                {
+                    // Move up or down by a random factor (percentage), the absolute distance moved
+                    // up or down has a maximum of 50% of the original repeat value
+                    int percent = (int)((random.nextInt(1000) / 1000.0) * currentStep.repeats / 2.0);
+                    // Example: repeats 20 and a draw of 600 give 0.6 * 20 / 2 = 6, so the next
+                    // period is 26 or 14.
+                    int direction = random.nextInt(1000);
+                    if (direction > 500)
+                        currentStep.remainingRepeats = currentStep.repeats + percent;
+                    else
+                        currentStep.remainingRepeats = currentStep.repeats - percent;
+                }
+
+                tickCounter = -1;
+            }
+        }
+    }
+
+    // Main process loop (override)
+    public final void run() {
+        totalTicks++;
+        // Every 15 ticks the preset refreshes its light state.
+        if (totalTicks % 15 == 0) config.getLightKind();
+        // Rest mode keeps counting even while paused.
+        if (resting) {  //////////////// Resting - need to show elapsed time in bar graph ////////////////
+
+            handleRepeat();
+            restSeconds++;
+            tickCounter++;
+            view.setPauseTime(restSeconds);
+            view.repaint();
+            return;
+        }
+        else if (paused) return;
+
+        // Play the warning sound when the warning time is reached
+        if (currentStep.seconds - secondsElapsed == currentStep.warnSound + 1) {
+            // With 30 seconds and a warning of 5, this fires at secondsElapsed 24, six seconds
+            // before the step's end.
+            if (secondsElapsed != currentStep.seconds - 1) { // prevents the warning on the last second of the interval
+                playCue(currentStep.metronomeSound, currentStep.warnVibra, true);
+                soundPlayed = false;
+
+                // Also trigger the backlight to strobe
+                if (config.useFlash) display.flashBacklight(currentStep.warnSound * 1000);
+            }
+        }
+
+        // Play a sound if the repeat minutes are enabled
+        handleRepeat();
+
+        // Move to the next step when this interval's time is up
+        if (currentStep.seconds != -1) {
+            // The step advances on its last second, before the counters are incremented.
+            if (secondsElapsed == currentStep.seconds - 1) {
+                advanceStep(true, true);
+            }
+        }
+
+        // No more steps left
+        if (currentStep == null) {
+            // currentStep is null only after advanceStep was called with finish set at the final
+            // step.
+            finish(true);
+            return;
+        }
+        
+        secondsElapsed++;
+        tickCounter++;
+
+        // Example_ 3 seconds left means time remaining = 3 - 2 or whatever second we're at = length - current sec
+        int timeLeft = currentStep.seconds - secondsElapsed;
+        
+        // A step of -1 seconds counts within a repeating 60-second cycle: 75 elapsed shows 45.
+        if (currentStep.seconds == -1) timeLeft = 60 - (secondsElapsed % 60);
+        
+        if (currentStep.seconds == -1)
+            updateProgress(60, timeLeft);
+        else
+            updateProgress(currentStep.seconds, currentStep.seconds - secondsElapsed);
+
+        if (view != null)
+        {
+            view.setElapsed(timeLeft);
+            view.setTotalElapsed(totalTicks);
+            view.setCountdownTotal(currentStep.seconds);
+        }
+
+        view.repaint();
+    }
+
+    private void playCue(String itemName, int vibra, boolean force)
+    {
+        if (config.useVibra)
+            display.vibrate(vibra);
+        // Non-forced cues are skipped while a sound is playing; forced cues cut it off.
+        if (force || soundPlayer.isPlaying() == false)
+            // The sound was not played, so fall back to a vibrate and alert
+            if (soundPlayer.playSound(itemName, config.workSoundLoops) == false)
+            {
+                if (config.useVibra) display.vibrate(vibra);
+                Alert popup = new Alert("Time up!");
+                popup.setType(AlertType.ALARM);
+                popup.setTimeout(500);
+                display.setCurrent(popup, view);
+            }
+    }
+
+    // Updates gauge to new value (count up)
+    private void updateProgress(int value, int newValue) {
+        if (view == null) return;
+
+        // Reset gauge if value was changed
+        if (view.getMaxValue() != value)
+            view.setMaxValue(value);
+        
+        // The gauge counts up: a 30-second step with 10 seconds left shows 20.
+        view.setValue(value - newValue);
+    }
+}
