@@ -278,7 +278,7 @@ public final boolean processKey(int keyCode) {
 	if(listener==null)
 	return false;
 	
-	int key= KeyMap.getInstance(canvas).map(keyCode);
+	int key= DeviceInfo.getInstance(canvas).toInternalKey(keyCode);
 	
 	// While a popup is open, it gets the raw key code and consumes every key.
 	if(popup!=null)

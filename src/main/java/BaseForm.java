@@ -85,7 +85,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
 
    /**
     * Focus moves forward only when the selected item agrees through moveNext, and it wraps from
-    * the last item to index 0. refresh then scrolls the new item into view.
+    * the last item to index 0. updateCommands then scrolls the new item into view.
     */
    public final void onSelect() {
       if(this.items.size() == 0) {
@@ -105,7 +105,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
       }
 
       this.setSelectedIndex(this.selectedIndex);
-      this.refresh();
+      this.updateCommands();
       this.repaint();
    }
 
@@ -130,7 +130,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
       }
 
       this.setSelectedIndex(this.selectedIndex);
-      this.refresh();
+      this.updateCommands();
       this.repaint();
    }
 
@@ -156,7 +156,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
    }
 
    public final void openItem(Item item) {
-      this.repaint(item.getLeft(), item.getTop(), item.getWidth(), item.getHeight());
+      this.repaint(item.getX(), item.getY(), item.getWidth(), item.getHeight());
    }
 
    BaseForm(Theme theme, MITT midMidlet) {
@@ -330,7 +330,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
                Item item;
                if((item = (Item)this.items.elementAt(i))
                   .handlePress(x, y)) {
-                  this.refresh();
+                  this.updateCommands();
                   return;
                }
             }
@@ -397,7 +397,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
             for(int i = 0; i < this.items.size(); ++i) {
                Item item;
                if((item = (Item)this.items.elementAt(i))
-                  .handleDrag(x, y)) {
+                  .isPressed(x, y)) {
                   return;
                }
             }
@@ -410,11 +410,11 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
    }
 
    public final void refresh2() {
-      this.refresh();
+      this.updateCommands();
    }
 
    // Updates focus flags and scrolls so that the active item is visible.
-   public void refresh() {
+   public void updateCommands() {
       int top = this.contentTop;
       int barHeight = 0;
       // While the key bar is lit, its height is taken out of the usable view height.
@@ -483,7 +483,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
    }
 
    /**
-    * All geometry is recomputed on each paint. refresh and pointerDragged use contentTop,
+    * All geometry is recomputed on each paint. updateCommands and pointerDragged use contentTop,
     * viewHeight and titleHeight from the last paint.
     */
    protected void paint(Graphics graphics) {
@@ -501,7 +501,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
       // While the command bar popup is open, the background, scroll bar, items, key bar and title
       // are not redrawn.
       if(!this.popupOpen) {
-         graphics.setColor(this.theme.backgroundColor);
+         graphics.setColor(this.theme.accentColor);
          graphics.fillRect(x, y, this.contentWidth,
             this.viewHeight);
       }
@@ -648,18 +648,18 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
          int clockWidth = (font = this.theme.getMediumBoldFont()).stringWidth(clock);
          Theme.drawGradientFrame(graphics, x, y,
             this.contentWidth + this.scrollBarWidth,
-            this.titleHeight, this.theme.titleBorderColor);
+            this.titleHeight, this.theme);
          Theme.drawGradientVertical(graphics, x + 2, y + 2,
             this.contentWidth - 4 + this.scrollBarWidth,
-            this.titleHeight - 4, this.theme.titleGradientStart,
-            this.theme.titleGradientEnd);
+            this.titleHeight - 4, this.theme.selectedEnd,
+            this.theme.selectedStart);
          // The title gets the width minus the clock width so it stays clear of the right-aligned
          // clock.
-         Theme.drawTextLeft(graphics, font, this.theme.titleTextColor,
+         Theme.drawTextLeft(graphics, font, this.theme.whiteColor,
             this.contentWidth - 8
                + this.scrollBarWidth - clockWidth,
             title, x + 4, y + 2);
-         Theme.drawTextRight(graphics, font, this.theme.titleTextColor,
+         Theme.drawTextRight(graphics, font, this.theme.whiteColor,
             this.contentWidth - 8 + this.scrollBarWidth,
             clock, x + 4, y + 2);
       }
@@ -671,7 +671,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
       this.scrollOffset = 0;
    }
 
-   public int getExtraHeight() {
+   public int getColorMode() {
       return 0;
    }
 }

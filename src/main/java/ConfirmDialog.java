@@ -6,16 +6,16 @@
 	 */
 	ConfirmDialog(Theme theme, MITT midlet) {
 		super(theme, midlet);
-		formCommands.setMiddleCommand("ok", "Ok",""); 
-		formCommands.setRightCommand("cancel", "Cancel",""); 
-		formCommands.setListener(this); 
+		commandBar.setMiddleCommand("ok", "Ok",""); 
+		commandBar.setRightCommand("cancel", "Cancel",""); 
+		commandBar.setListener(this); 
 	}
 	final void addOption(String altValue, String text){
 		addItem(new TextItem( theme, this, text, altValue));
 	}
 		
 	public final void onCommand(String command) {
-		WorkoutEditor wr= midlet.workoutEditor;
+		WorkoutEditor wr= midlet.editor;
 		// The editor is shown before the command is forwarded, for both ok and cancel.
 		midlet.show(wr);
 		if(command.equals("ok")){

@@ -519,6 +519,10 @@ public final class DeviceInfo {
       }
    }
 
+   public final String getPlatform() {
+      return this.platform;
+   }
+
    public static DeviceInfo getInstance(Canvas canvas) {
       if(instance == null) {
          instance = new DeviceInfo(canvas);

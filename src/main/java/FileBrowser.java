@@ -16,11 +16,11 @@ public final class FileBrowser extends FileBrowserForm {
 	 * Open and Select appear only when there are entries; Back is always offered.
 	 */
 	final void buildCommands() {
-		if (entries.size() > 0) {
-			commandBar.addMenuCommand("open", "Open", "");
-			commandBar.addSelectCommand("select", "Select", "");
+		if (items.size() > 0) {
+			commandBar.addLeftItem("open", "Open", "");
+			commandBar.setMiddleCommand("select", "Select", "");
 		}
-		commandBar.addBackCommand("back", "Back", "");
+		commandBar.setRightCommand("back", "Back", "");
 	}
 	
 	public final void onCommand(String command) {
@@ -30,7 +30,7 @@ public final class FileBrowser extends FileBrowserForm {
 			// only directories can be chosen
 			if ((fileConnection != null)&&(!fileConnection.isDirectory())) return;
 
-				navigator.show(parentDisplayable);
+				midlet.show(parentDisplayable);
 				listener.onCommand("pathselected");
 		}
 	}
@@ -41,15 +41,15 @@ public final class FileBrowser extends FileBrowserForm {
 		// selected entry must not be null here, or this throws.
 		if (path.length() == 0)
 			path += "file://";
-		FileEntry entry = (FileEntry) getSelectedItem();
-		path += entry.getName();
+		TextItem entry = (TextItem) getSelectedItem();
+		path += entry.getValue();
 		return path;
 	}
 
 	public final String getPath() {
 		String path = super.getPath();
-		FileEntry entry = (FileEntry) getSelectedItem();
-		path += entry.getName();
+		TextItem entry = (TextItem) getSelectedItem();
+		path += entry.getValue();
 		return path;
 	}
 

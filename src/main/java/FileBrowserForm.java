@@ -40,18 +40,18 @@ public class FileBrowserForm
         }
         this.depth = 0;
 
-        this.formCommands.setListener(this);
+        this.commandBar.setListener(this);
         refresh();
     }
 
     void buildCommands() {
         if (this.items.size() > 0) {
-            this.formCommands.addMiddleItem("open", "Open", "");
+            this.commandBar.setMiddleCommand("open", "Open", "");
         }
-        this.formCommands.addRightItem("back", "Back", "");
+        this.commandBar.addRightItem("back", "Back", "");
         // Cancel is offered only below the first opened level, where Back would only move up one
         // directory.
-        if (this.depth > 1) this.formCommands.addLeftItem("cancel", "Cancel", ""); 
+        if (this.depth > 1) this.commandBar.addLeftItem("cancel", "Cancel", ""); 
     }
 
     public void onCommand(String key) {
@@ -65,13 +65,13 @@ public class FileBrowserForm
         }
 
         if (key.equals("cancel")) {
-            this.files.show(this.parentDisplayable);
+            this.midlet.show(this.parentDisplayable);
         }
 
         if (key.equals("back"))
         {
             if (this.depth == 0) {
-                this.files.show(this.parentDisplayable);
+                this.midlet.show(this.parentDisplayable);
 
                 return;
             }
@@ -92,11 +92,11 @@ public class FileBrowserForm
                 this.fileConnection.setFileConnection("..");
             } catch (IOException e) {
                 e.printStackTrace();
-                this.files.show(this.parentDisplayable);
+                this.midlet.show(this.parentDisplayable);
 
                 return;
             } catch (SecurityException se) {
-                MessageBox.show("Security error", se.getMessage(), this, this.files);
+                MessageBox.show("Security error", se.getMessage(), this, this.midlet);
                 return;
             }
             this.depth--;
@@ -116,22 +116,22 @@ public class FileBrowserForm
                 this.fileConnection = (FileConnection)Connector.open(url);
             } catch (IOException e) {
                 e.printStackTrace();
-                this.files.show(this.parentDisplayable);
+                this.midlet.show(this.parentDisplayable);
 
                 return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                this.files.show(this.parentDisplayable);
+                this.midlet.show(this.parentDisplayable);
 
                 return;
             } catch (SecurityException se) {
-                MessageBox.show("Security error", se.getMessage(), this, this.files);
+                MessageBox.show("Security error", se.getMessage(), this, this.midlet);
 
                 return;
             }
         }
         if (this.fileConnection == null) {
-            this.files.show(this.parentDisplayable);
+            this.midlet.show(this.parentDisplayable);
 
             return;
         }
@@ -144,7 +144,7 @@ public class FileBrowserForm
         Enumeration en = null;
         try { en = this.fileConnection.list(); }
         catch (IOException e) { e.printStackTrace();
-            this.files.show(this.parentDisplayable);
+            this.midlet.show(this.parentDisplayable);
             return; }
 
         clearItems();
@@ -179,8 +179,8 @@ public class FileBrowserForm
             setTitle(this.fileConnection.getName());
         }
 
-        layoutItems();
-        this.formCommands.clear();
+        linkItems();
+        this.commandBar.clear();
         buildCommands();
     }
 
@@ -205,10 +205,10 @@ public class FileBrowserForm
     }
 
     protected void pointerPressed(int x, int y) {
-        Item selectedItem = getCurrentItem();
+        Item selectedItem = getSelectedItem();
         super.pointerPressed(x, y);
         // A tap on the already selected entry opens it
-        if (selectedItem == getCurrentItem() && 
+        if (selectedItem == getSelectedItem() && 
             selectedItem.contains(x, y)) onCommand("open"); 
     }
 }

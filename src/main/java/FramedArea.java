@@ -22,10 +22,10 @@ public final class FramedArea extends UiItem {
 		final int w = this.getWidth();
 		final int h = this.getHeight();
 		
-		Theme.drawGradientVertical(g, x, y, w, h, renderer.separatorColor, renderer.titleColor);
+		Theme.drawGradientVertical(g, x, y, w, h, theme.separatorColor, theme.titleColor);
 		// The inner gradient shrinks by twice the border, so a 100-pixel-wide area with a border
 		// of 2 gets a 96-pixel-wide inner gradient.
 		Theme.drawGradientVertical(g, x + borderWidth, y + borderWidth, 
-				w - (borderWidth << 1), h - (borderWidth << 1), renderer.itemTextColor, renderer.itemTextSelected);
+				w - (borderWidth << 1), h - (borderWidth << 1), theme.itemTextColor, theme.itemTextSelected);
 	}	
 }

@@ -31,7 +31,7 @@ public final class ItemGroup extends Item implements ItemController {
 		super(theme, controller);
 		items = new Vector();
 		padding = 1;
-		font = options.getSmallFont();
+		font = theme.getSmallFont();
 		title = "";
 		titleHeight = font.getHeight();
 		setWidth(getWidth());
@@ -43,7 +43,7 @@ public final class ItemGroup extends Item implements ItemController {
 		super(theme, controller);
 		items = new Vector();
 		padding = 1;
-		font = options.getSmallFont();
+		font = theme.getSmallFont();
 		title = "";
 		titleHeight = font.getHeight();
 		setWidth(getWidth());
@@ -57,8 +57,8 @@ public final class ItemGroup extends Item implements ItemController {
 		return "SetItem";
 	}
 
-	public final void refresh() {
-		controller.refresh();
+	public final void updateCommands() {
+		controller.updateCommands();
 	}
 
 	final void setTitle(String newTitle) {
@@ -140,13 +140,13 @@ public final class ItemGroup extends Item implements ItemController {
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
 			item.layout(screenWidth);
-			samefont &= (item.getFont() == options.getMediumFont());
+			samefont &= (item.getFont() == theme.getMediumFont());
 		}
 
 		if (samefont) {
 			for (int i = 0; i < items.size(); i++) {
 				Item item = (Item) items.elementAt(i);
-				item.setFont(options.getMediumFont());
+				item.setFont(theme.getMediumFont());
 			}
 		}
 
@@ -160,16 +160,16 @@ public final class ItemGroup extends Item implements ItemController {
 		if (title.length() > 0) {
 			if (!isActive()) {
 				Theme.drawGradientVertical(g, x + 1, y, w - 2,
-						titleHeight + 1, options.focusStart,
-						options.focusEnd);
+						titleHeight + 1, theme.focusStart,
+						theme.focusEnd);
 			} else {
 				Theme.drawGradientVertical(g, x + 1, y, w - 2,
-						titleHeight + 1, options.focusPressedStart,
-						options.focusPressedEnd);
+						titleHeight + 1, theme.focusPressedStart,
+						theme.focusPressedEnd);
 			}
 
 			g.setFont(font);
-			g.setColor(options.whiteColor);
+			g.setColor(theme.whiteColor);
 			g.drawString(title, x + (w - titleWidth) / 2, y, 0);
 			y += titleHeight;
 		}
@@ -319,7 +319,7 @@ public final class ItemGroup extends Item implements ItemController {
 				next.setActive(true);
 
 				controller.openItem(this);
-				controller.refresh();
+				controller.updateCommands();
 				return;
 			}
 		}
@@ -327,7 +327,7 @@ public final class ItemGroup extends Item implements ItemController {
 		deactivateAll();
 		controller.onSelect();
 		controller.openItem(this);
-		controller.refresh();
+		controller.updateCommands();
 	}
 
 	/**
@@ -340,7 +340,7 @@ public final class ItemGroup extends Item implements ItemController {
 			deactivateAll();
 			controller.onBack();
 			controller.openItem(this);
-			controller.refresh();
+			controller.updateCommands();
 		}
 
 		for (int i = 1; i < items.size(); i++) {
@@ -354,7 +354,7 @@ public final class ItemGroup extends Item implements ItemController {
 				prev.setActive(true);
 
 				controller.openItem(this);
-				controller.refresh();
+				controller.updateCommands();
 				return;
 			}
 		}
@@ -368,7 +368,7 @@ public final class ItemGroup extends Item implements ItemController {
 	public final void focusItem(Item item) {
 		deactivateAll();
 		item.setActive(true);
-		controller.refresh();
+		controller.updateCommands();
 	}
 
 	public final boolean processKey(int key) {
@@ -508,9 +508,9 @@ public final class ItemGroup extends Item implements ItemController {
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
 			if (item.isActive()) {
-				TimeItem timeItem = new TimeItem(options, this,
+				TimeItem timeItem = new TimeItem(theme, this,
 						appendedValue, appendedValue, owner);
-				timeItem.setIndex(value);
+				timeItem.setType(value);
 
 				if (i < items.size() - 1)
 					items.insertElementAt(timeItem, i + 1);

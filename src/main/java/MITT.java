@@ -119,7 +119,7 @@ public class MITT extends MIDlet implements CommandListener {
             launchCount = RecordHelper.readInt(rs, 1);
             demoCount   = RecordHelper.readInt(rs, 2);
         	extraSetting = RecordHelper.readInt(rs, 3);
-        	this.renderer.setTheme(extraSetting);
+        	this.renderer.applyScheme(extraSetting);
             
             
             bytes = rs.getRecord(4);
@@ -411,9 +411,9 @@ public class MITT extends MIDlet implements CommandListener {
 		}
         
 		if(this.optionsScreen != null)
-			this.optionsScreen.applyTo(this.currentPreset);
+			this.optionsScreen.saveSettings(this.currentPreset);
 		if(this.settingsScreen != null)
-			this.settingsScreen.applyTo(this.currentPreset);
+			this.settingsScreen.saveSettings(this.currentPreset);
 	}
 	private String saveSettings() {
 		try
@@ -523,7 +523,7 @@ public class MITT extends MIDlet implements CommandListener {
 				alert.appendText("Preset already exists! Overwrite?");				
 				alert.setLeftSoftKey("save_overwrite", "Yes", "");
 				alert.setRightSoftKey("saveno", "No", "");
-				alert.setReturnScreen(this.getEditor());
+				alert.setSoftKeyListener(this.getEditor());
 				this.show(alert);
 			}
 		}
@@ -569,7 +569,7 @@ public class MITT extends MIDlet implements CommandListener {
 		if(settingsScreen != null)
 			settingsScreen.setValues(currentPreset);
 		this.editor.setSelectedIndex(0);
-		this.editor.setScrollOffset(0);
+		this.editor.resetScroll(0);
 		this.show(this.editor);
 	}
 	final void startTimer()
@@ -746,7 +746,7 @@ public class MITT extends MIDlet implements CommandListener {
 		registrationAlert.setLeftSoftKey("helpok", "OK", "");
 		registrationAlert.appendText("De\\mo pe\\riod ex\\pi\\red. Ple\\ase re\\gis\\ter! Vi\\sit " +
 				"http://\\work\\out\\-\\app\\.example and get your re\\gis\\tra\\ti\\on code!");
-		registrationAlert.setReturnScreen(editor);
+		registrationAlert.setSoftKeyListener(editor);
 	}
 	final ConfirmDialog getMenuScreen() {
 		if(menuScreen == null)
@@ -888,7 +888,7 @@ public class MITT extends MIDlet implements CommandListener {
             MessageBox alert = new MessageBox("Sound problems!", this.renderer, 3);
             alert.setLeftSoftKey("helpok", "OK", "");
             this.getEditor();
-            alert.setReturnScreen(editor);
+            alert.setSoftKeyListener(editor);
             String platformName = System.getProperty("microedition.platform");
             alert.appendText(platformName);
             alert.appendText("Sounds not allowed!");
@@ -943,10 +943,10 @@ public class MITT extends MIDlet implements CommandListener {
 				welcomeAlert.appendText("Press LEFT and RIGHT soft\\-\\keys to acc\\ess \"Op\\ti\\ons\" and \"Pre\\sets\" me\\nus.");
 				welcomeAlert.appendText("");
 				welcomeAlert.appendText("Press CENTRAL but\\ton to start/stop timer.");
-				welcomeAlert.setReturnScreen(this.editor);
+				welcomeAlert.setSoftKeyListener(this.editor);
         	}
-        	welcomeAlert.setReturnScreen(editor);
-        	splashCanvas.nextScreen = welcomeAlert;
+        	welcomeAlert.setSoftKeyListener(editor);
+        	splashCanvas.nextDisplayable = welcomeAlert;
         	this.show(splashCanvas);        	
         	return;
         }
@@ -1002,7 +1002,7 @@ public class MITT extends MIDlet implements CommandListener {
 			BaseForm bf = (BaseForm)screen;
 			int colors = bf.getColorMode();
 			ChangerArt.setMode(colors);
-			bf.prepareBackground();
+			bf.refresh2();
 		}
 		catch(Exception ex)
 		{

@@ -28,7 +28,7 @@ public final class MetronomeSettingsForm
 
     /**
      * The constructor only builds the widgets; all values come from loadSettings, which runs after
-     * layoutItems so its group reordering starts from a laid out form.
+     * linkItems so its group reordering starts from a laid out form.
      */
     MetronomeSettingsForm(TimeItem setItem, Theme t, MITT m, Displayable parent) {
         super(t, m);
@@ -39,12 +39,12 @@ public final class MetronomeSettingsForm
 
         // Passing null adds the sound names without a display prefix, so the selected text matches
         // the name stored on the item.
-        SoundsConfigForm.addSoundOptions(this.mainSoundItem, this.files.getConfig(), null);
+        SoundsConfigForm.addSoundOptions(this.mainSoundItem, this.midlet.getCurrentPreset(), null);
 
         this.mainVolumeItem = new RepeatOption(this.theme, this, 1);
         this.mainVolumeItem.showUnderline = false;
         this.mainVolumeItem.showText = false;
-        this.mainSoundGroup = new ItemGroup(this.theme, this, this.mainSoundItem, this.mainVolumeItem, this.files);
+        this.mainSoundGroup = new ItemGroup(this.theme, this, this.mainSoundItem, this.mainVolumeItem, this.midlet);
 
         this.mainToneItem = new VibraTimeItem(this.theme, this, 0);
         this.mainSoundGroup.addItem(this.mainToneItem);
@@ -53,13 +53,13 @@ public final class MetronomeSettingsForm
 
         this.warnSoundItem = new ChoiceBar(this.theme, this, "Warn sound", "Warn sound");
 
-        SoundsConfigForm.addSoundOptions(this.warnSoundItem, this.files.getConfig(), null);
+        SoundsConfigForm.addSoundOptions(this.warnSoundItem, this.midlet.getCurrentPreset(), null);
 
         this.warnVolumeItem = new VibraTimeItem(this.theme, this, 0);
-        this.warnSoundGroup = new ItemGroup(this.theme, this, this.warnSoundItem, this.warnVolumeItem, this.files);
+        this.warnSoundGroup = new ItemGroup(this.theme, this, this.warnSoundItem, this.warnVolumeItem, this.midlet);
         addItem(this.warnSoundGroup);
 
-        this.intervalItem = new TimeItem(this.theme, this, "Interval", "Interval", this.files);
+        this.intervalItem = new TimeItem(this.theme, this, "Interval", "Interval", this.midlet);
         this.intervalItem.setFont(this.theme.getMediumFont());
         this.intervalItem.setWaitText("0ff");
         this.intervalItem.flat = false;
@@ -72,7 +72,7 @@ public final class MetronomeSettingsForm
 
         // This bar shows each option as "Sound : name", so lookups rely on the separate value key
         // rather than the display text.
-        SoundsConfigForm.addSoundOptions(this.soundChoiceItem, this.files.getConfig(), "Sound : ");
+        SoundsConfigForm.addSoundOptions(this.soundChoiceItem, this.midlet.getCurrentPreset(), "Sound : ");
 
         this.accentItem = new VibraTimeItem(this.theme, this, 0);
 
@@ -82,7 +82,7 @@ public final class MetronomeSettingsForm
         this.typeItem.addItem("Type : Regular", "regular");
         this.typeItem.addItem("Type : Random", "random");
 
-        this.metronomeGroup = new ItemGroup(this.theme, this, this.files);
+        this.metronomeGroup = new ItemGroup(this.theme, this, this.midlet);
         this.metronomeGroup.addItem(this.intervalItem);
         this.metronomeGroup.addItem(this.soundChoiceItem);
         this.metronomeGroup.addItem(this.accentItem);
@@ -90,12 +90,12 @@ public final class MetronomeSettingsForm
         this.metronomeGroup.setTitle("Metronome");
         addItem(this.metronomeGroup);
 
-        this.formCommands.setListener(this);
-        this.formCommands.addLeftItem("default", "Defaults", "");
-        this.formCommands.addMiddleItem("apply", "Apply", "");
-        this.formCommands.addRightItem("cancel", "Cancel", "");
+        this.commandBar.setListener(this);
+        this.commandBar.addLeftItem("default", "Defaults", "");
+        this.commandBar.setMiddleCommand("apply", "Apply", "");
+        this.commandBar.addRightItem("cancel", "Cancel", "");
 
-        layoutItems();
+        linkItems();
 
         loadSettings(setItem);
         // The first group is told it is shown so its content is ready before the form is
@@ -125,18 +125,18 @@ public final class MetronomeSettingsForm
             // stored value is above zero, so 0 and 1 both load as the first type.
             this.settings.setDetailIndex(this.typeItem.getValue() + 1);
             this.settings.setExtra(this.accentItem.getValue());
-            this.files.show(this.parentDisplayable);
+            this.midlet.show(this.parentDisplayable);
 
             return;
         }
         if (key.equals("cancel")) {
-            this.files.show(this.parentDisplayable);
+            this.midlet.show(this.parentDisplayable);
 
             return;
         }
         if (key.equals("default")) {
             this.settings.reset();
-            this.files.show(this.parentDisplayable);
+            this.midlet.show(this.parentDisplayable);
 
             return;
         }
@@ -152,7 +152,7 @@ public final class MetronomeSettingsForm
         int type = this.settings.getType();
 
         // Values not set on the item fall back to the configured defaults for its type
-        WorkoutConfig c = this.files.getConfig();
+        WorkoutConfig c = this.midlet.getCurrentPreset();
 
         String name;
         // An empty label or a value of -1 means the item has no own setting, so the configured
@@ -253,18 +253,18 @@ public final class MetronomeSettingsForm
     /**
      * Returns 1 when the current item is a TimeItem and 2 otherwise.
      */
-    public final int getTypeIndex() {
+    public final int getColorMode() {
         Item p;
-        if ((p = getCurrentItem()).getTypeName().equals("TimeItem")) {
+        if ((p = getSelectedItem()).getTypeName().equals("TimeItem")) {
             return 1;
         }
 
         return 2;
     }
 
-    public final void onShow() {
-        super.onShow();
-        Item p = getCurrentItem();
+    public final void updateCommands() {
+        super.updateCommands();
+        Item p = getSelectedItem();
 
         ChangerArt.setMode(2);
 

@@ -14,7 +14,7 @@ public final class NotifyingChoiceBar extends ChoiceBar {
 	public final void setValue (int value) {
 		super.setValue(value);
 		// Runs after the base setValue so the theme receives the newly selected value.
-		theme.parseColorName(getValue());
+		theme.applyScheme(getValue());
 	} // end of setValue ()
 	
 	// ---------------------------------------------------------------------------

@@ -88,7 +88,7 @@ final class PopupList extends UiItem{
 	    	}
 	    	else
 	    	{
-	    	Theme.fillColorRect(g, x, y, w, this.rowHeight, this.theme.listBorderColor);
+	    	Theme.fillColorRect(g, x, y, w, this.rowHeight, this.theme.altBackground);
 	      Theme.drawGradientHorizontal(g, x+1, y+1,w-2, rowHeight-2, 
 				this.theme.cursorColor,this.theme.highlightColor);
 	    	}
@@ -96,7 +96,7 @@ final class PopupList extends UiItem{
 	    } 
 
 	    else {
-	      Theme.drawColorFrame(g, x, y, w, this.rowHeight, theme.listBorderColor);
+	      Theme.drawColorFrame(g, x, y, w, this.rowHeight, theme.altBackground);
 	    }
 	    g.setColor(this.theme.whiteColor);
 		g.setFont(this.font);

@@ -20,15 +20,15 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 					 String okCmdName, String okCmdLabel, String okMiddleHint) {
 		super(theme, midlet);
 		loadPresets(presets);
-		formCommands.setListener(this);
-		formCommands.setMiddleCommand(okCmdName, okCmdLabel, okMiddleHint);
-		formCommands.setRightCommand("cancel", "Back", "");
-		formCommands.setLeftCommand("options", "Options", "");
+		commandBar.setListener(this);
+		commandBar.setMiddleCommand(okCmdName, okCmdLabel, okMiddleHint);
+		commandBar.setRightCommand("cancel", "Back", "");
+		commandBar.setLeftCommand("options", "Options", "");
 		if (midlet.currentPreset.silent) {
-			formCommands.addMenuCommand("presetimport", "Import", ""); 
-			formCommands.addMenuCommand("presetexport", "Export", ""); 
+			commandBar.addLeftItem("presetimport", "Import", ""); 
+			commandBar.addLeftItem("presetexport", "Export", ""); 
 		}
-		formCommands.addMenuCommand("delete", "Delete", "");
+		commandBar.addLeftItem("delete", "Delete", "");
 	}
 	
 	private void loadPresets(Vector presets) {
@@ -39,7 +39,7 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 			TextItem item = new TextItem(theme, this, preset.name);
 			addItem(item);
 		}		
-		layoutItems();		
+		linkItems();		
 	}
 	
 

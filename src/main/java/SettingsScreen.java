@@ -35,7 +35,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 		setTitle("Settings");
 		
 		flashingItem = new YesNoChoiceItem(
-				options, this, 
+				theme, this, 
 				"Use flashing", "Flashing", true);
 		addItem(flashingItem);
 		
@@ -44,7 +44,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 		switch (config.getLightKind()) {
 		case 0:
 			standbyItem = new ChoiceBar(
-					options, this, 
+					theme, this, 
 					"Standby prevetion method",
 					"Standby prevention");
 			
@@ -58,14 +58,14 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 			standbyItem.showText = true;
 			standbyItem.showUnderline = true;
 			repeatItem = new DurationOption(
-					options, this, "Repeat every", "Repeat", 0, 60, 0);
+					theme, this, "Repeat every", "Repeat", 0, 60, 0);
 			repeatItem.showUnderline = false;
-			standbyRepeatItem = new ItemGroup(options, this, standbyItem, repeatItem, this.midlet);
+			standbyRepeatItem = new ItemGroup(theme, this, standbyItem, repeatItem, this.midlet);
 			addItem(standbyRepeatItem);
 			break;
 		case 2:
 			backlightToggle = new YesNoChoiceItem(
-					options, this, 
+					theme, this, 
 					"Backlight",
 					"Backlight",
 					true);
@@ -73,7 +73,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 			break;
 		case 1:
 			backlightSlider = new GaugeItem(
-					options, this, 
+					theme, this, 
 					"Backlight intensity", 
 					"Backlight",
 					0, 10, 10);
@@ -81,13 +81,13 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 			break;
 		}
 		lastRoundRestItem = new YesNoChoiceItem(
-				options, this, 
+				theme, this, 
 				"Last round rest",
 				"Last round rest",
 				true);
 		addItem(lastRoundRestItem);
 		colorSchemeItem = new NotifyingChoiceBar(
-				options, this, 
+				theme, this, 
 				"Color scheme",
 				"Colors");
 		colorSchemeItem.addItem("Blue", "Blue");
@@ -97,30 +97,30 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 		colorSchemeItem.addItem("Old theme", "Old theme");
 		addItem(colorSchemeItem);
 		getReadyColorItem = new ChoiceBar(
-				options, this, 
+				theme, this, 
 				"Get ready colour",
 				"\"Start in\" color");
 		addColorChoices(getReadyColorItem);
 		addItem(getReadyColorItem);
 		
 		workColorItem = new ChoiceBar(
-				options, this, 
+				theme, this, 
 				"Work colour",
 				"\"Work\" interval color");
 		addColorChoices(workColorItem);
 		addItem(workColorItem);
 		
 		restColorItem = new ChoiceBar(
-				options, this, 
+				theme, this, 
 				"Rest colour",
 				"\"Rest\" interval color");
 		addColorChoices(restColorItem);
 		addItem(restColorItem);
 
-		formCommands.setListener(this);
-		formCommands.setMiddleCommand("apply", "Apply", "");
+		commandBar.setListener(this);
+		commandBar.setMiddleCommand("apply", "Apply", "");
 		
-		formCommands.setRightCommand("cancel", "Cancel", "");
+		commandBar.setRightCommand("cancel", "Cancel", "");
 		linkItems();
 	}
 	
@@ -149,9 +149,9 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 		flashingItem.setYesSelected(cnf.useFlash);
 		lastRoundRestItem.setYesSelected(cnf.lastRoundRest);
 		colorSchemeItem.setValue(midlet.extraSetting);
-		getReadyColorItem.selectValue(cnf.startinColour);
-		workColorItem.selectValue(cnf.workColour);
-		restColorItem.selectValue(cnf.restColour);
+		getReadyColorItem.selectByText(cnf.startinColour);
+		workColorItem.selectByText(cnf.workColour);
+		restColorItem.selectByText(cnf.restColour);
 	}
 	
 	public final void saveSettings(WorkoutConfig cnf) {
@@ -194,7 +194,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 		}
 		if (command.equals("cancel")) {
 			// Restore the color scheme that was in use before editing
-			options.applyScheme(midlet.extraSetting);
+			theme.applyScheme(midlet.extraSetting);
 			loadSettings(midlet.currentPreset);
 			midlet.show(midlet.getEditor());
 		}
@@ -204,7 +204,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 	/**
 	 * Screen id 2 identifies this settings screen to the midlet.
 	 */
-	public final int getScreenId() {
+	public final int getColorMode() {
 		return 2;
 	}
 }

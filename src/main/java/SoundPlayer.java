@@ -431,6 +431,9 @@ public final class SoundPlayer implements PlayerListener {
         if (player == null) return;
 
         Control controls[] = player.getControls();
+        // Players that list no controls (MicroEmulator's give null) may still hand out their volume
+        // control by name.
+        if (controls == null) controls = new Control[] { player.getControl("VolumeControl") };
         VolumeControl vg = null;
 
         // Uses the first VolumeControl found; the level is volume times 10, so 7 becomes 70 on the

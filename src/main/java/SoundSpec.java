@@ -6,17 +6,17 @@ public final class SoundSpec
 {
     String name;
     String label;
-    int iconIndex;
-    int volume;
+    int soundLoops;
+    int vibra;
     String tag;
-    int duration;
+    int warnVibra;
     int kind;
     int type;
-    int rest;
-    int warning;
-    int period;
+    int metronomeType;
+    int metronomeSeconds;
+    int metronomeDispersion;
     String extra;
-    int deadline;
+    int metronomeVibra;
 
     /**
      * The parameter names do not match the fields: sound goes to name, name to label, patch to tag
@@ -25,17 +25,17 @@ public final class SoundSpec
     SoundSpec(String sound, int kind, int type, String name, int iconIdx, int volume, String patch, int duration, int rest, int warning, int period, String wait, int deadline) {
         this.name = sound;
         this.label = name;
-        this.iconIndex = iconIdx;
-        this.volume = volume;
+        this.soundLoops = iconIdx;
+        this.vibra = volume;
         this.tag = patch;
-        this.duration = duration;
+        this.warnVibra = duration;
         this.kind = kind;
         this.type = type;
-        this.rest = rest;
-        this.warning = warning;
-        this.period = period;
+        this.metronomeType = rest;
+        this.metronomeSeconds = warning;
+        this.metronomeDispersion = period;
         this.extra = wait;
-        this.deadline = deadline;
+        this.metronomeVibra = deadline;
     }
     SoundSpec() {}
 }

@@ -88,20 +88,20 @@ public final class SoundsConfigForm extends BaseForm implements
 		super(theme, midlet);
 		setTitle("Sounds config");
 
-		volumeField = new GaugeItem(options, this, "Sound volume", "Volume", 0,
+		volumeField = new GaugeItem(theme, this, "Sound volume", "Volume", 0,
 				10, 5);
 		volumeField.setLabelText("Mute");
 		addItem(volumeField);
 
-		vibraToggle = new YesNoChoiceItem(options, this, "Use vibra", "Vibra",
+		vibraToggle = new YesNoChoiceItem(theme, this, "Use vibra", "Vibra",
 				true);
 		addItem(vibraToggle);
 
-		ItemGroup set = new ItemGroup(options, this, owner);
-		workSound = new ChoiceBar(options, this, "Work sound", "Work");
+		ItemGroup set = new ItemGroup(theme, this, midlet);
+		workSound = new ChoiceBar(theme, this, "Work sound", "Work");
 		addSoundOptions(workSound, config, null);
-		workLoopCount = new RepeatOption(options, this, config.workSoundLoops);
-		workVibra = new VibraTimeItem(options, this, config.workVibraTime);
+		workLoopCount = new RepeatOption(theme, this, config.workSoundLoops);
+		workVibra = new VibraTimeItem(theme, this, config.workVibraTime);
 
 		// With only "No Sound" available, the choice and the loop count stay out of the group, and
 		// the vibra item shows its own title and underline instead.
@@ -119,11 +119,11 @@ public final class SoundsConfigForm extends BaseForm implements
 		set.addItem(workVibra);
 		addItem(set);
 
-		set = new ItemGroup(options, this, owner);
-		restSound = new ChoiceBar(options, this, "Rest sound", "Rest");
+		set = new ItemGroup(theme, this, midlet);
+		restSound = new ChoiceBar(theme, this, "Rest sound", "Rest");
 		addSoundOptions(restSound, config, null);
-		restLoopCount = new RepeatOption(options, this, config.restSoundLoops);
-		restVibra = new VibraTimeItem(options, this, config.restVibraTime);
+		restLoopCount = new RepeatOption(theme, this, config.restSoundLoops);
+		restVibra = new VibraTimeItem(theme, this, config.restVibraTime);
 
 		if (restSound.size() > 1) {
 			restLoopCount.showUnderline = false;
@@ -139,11 +139,11 @@ public final class SoundsConfigForm extends BaseForm implements
 		set.addItem(restVibra);
 		addItem(set);
 
-		set = new ItemGroup(options, this, owner);
-		workWarnSound = new ChoiceBar(options, this, "Work warn sound",
+		set = new ItemGroup(theme, this, midlet);
+		workWarnSound = new ChoiceBar(theme, this, "Work warn sound",
 				"Work warn");
 		addSoundOptions(workWarnSound, config, null);
-		workWarnVibra = new VibraTimeItem(options, this,
+		workWarnVibra = new VibraTimeItem(theme, this,
 				config.warnWorkVibraTime);
 
 		// Warning groups have no loop count, so they hold at most the sound choice followed by the
@@ -159,11 +159,11 @@ public final class SoundsConfigForm extends BaseForm implements
 		set.addItem(workWarnVibra);
 		addItem(set);
 
-		set = new ItemGroup(options, this, owner);
-		restWarnSound = new ChoiceBar(options, this, "Rest warn sound",
+		set = new ItemGroup(theme, this, midlet);
+		restWarnSound = new ChoiceBar(theme, this, "Rest warn sound",
 				"Rest warn");
 		addSoundOptions(restWarnSound, config, null);
-		restWarnVibra = new VibraTimeItem(options, this,
+		restWarnVibra = new VibraTimeItem(theme, this,
 				config.warnRestVibraTime);
 
 		if (restWarnSound.size() > 1) {
@@ -177,13 +177,13 @@ public final class SoundsConfigForm extends BaseForm implements
 		set.addItem(restWarnVibra);
 		addItem(set);
 
-		set = new ItemGroup(options, this, owner);
-		finishSound = new ChoiceBar(options, this, "Finish sound", "Finish");
+		set = new ItemGroup(theme, this, midlet);
+		finishSound = new ChoiceBar(theme, this, "Finish sound", "Finish");
 		addSoundOptions(finishSound, config, null);
 
-		finishLoopCount = new RepeatOption(options, this,
+		finishLoopCount = new RepeatOption(theme, this,
 				config.finishSoundLoops);
-		finishVibra = new VibraTimeItem(options, this, config.finishVibraTime);
+		finishVibra = new VibraTimeItem(theme, this, config.finishVibraTime);
 
 		if (finishSound.size() > 1) {
 			finishLoopCount.showUnderline = false;
@@ -201,22 +201,22 @@ public final class SoundsConfigForm extends BaseForm implements
 
 		// On platforms whose name contains NokiaN or NokiaE, a note about the phone's silent mode
 		// and warning tones is added to the form.
-		if (!owner.isMultipleOf2048()) {
+		if (!midlet.isMultipleOf2048()) {
 			String platform = System.getProperty("microedition.platform");
 			int nn = platform.indexOf("NokiaN");
 			int ne = platform.indexOf("NokiaE");
 			if ((nn != -1) || (ne != -1)) {
-				nokiaWarning = new TextItem2(options, this,
+				nokiaWarning = new TextItem2(theme, this,
 						"Please check that si\\lent mode is swit\\ched off and war\\ning tones are swit\\ched on (Set\\tings -> Ge\\ne\\ral -> Per\\so\\na\\li\\sa\\ti\\on -> To\\nes -> War\\ning tones");
 				addItem(nokiaWarning);
 			}
 		}
 
-		commands.setForm(this);
-		commands.addCommand("apply", "Apply", "");
-		commands.addCancelCommand("cancel", "Cancel", "");
+		commandBar.setListener(this);
+		commandBar.setMiddleCommand("apply", "Apply", "");
+		commandBar.setRightCommand("cancel", "Cancel", "");
 
-		layoutForm();
+		linkItems();
 	}
 
 	/**
@@ -388,17 +388,17 @@ public final class SoundsConfigForm extends BaseForm implements
 	 * failed cast throws ClassCastException, which is caught and means "not this type". A cast of
 	 * a non-null item is never null, so only the cast decides.
 	 */
-	public final void onVisible(int index) {
-		super.onVisible(index);
+	public final void setSelectedIndex(int index) {
+		super.setSelectedIndex(index);
 
-		Item item = (Item) items.elementAt(getCurrentIndex());
+		Item item = (Item) items.elementAt(getSelectedIndex());
 
-		commands.setCommand("", "", "");
+		commandBar.setLeftCommand("", "", "");
 
 		try {
 			ChoiceBar choice = (ChoiceBar) item;
 			if (choice != null) {
-				commands.setCommand("play", "Play", "");
+				commandBar.setLeftCommand("play", "Play", "");
 			}
 		} catch (Exception ex) {
 		}
@@ -408,31 +408,31 @@ public final class SoundsConfigForm extends BaseForm implements
 			if (itemGroup == null) {
 				return;
 			}
-			commands.setCommand("playset", "Play", "");
+			commandBar.setLeftCommand("playset", "Play", "");
 		} catch (Exception ex) {
 		}
 	}
 
 	public final void onCommand(String commandId) {
 		if (commandId.equals("apply")) {
-			saveSettings(owner.currentPreset);
-			owner.show(owner.getEditor());
+			saveSettings(midlet.currentPreset);
+			midlet.show(midlet.getEditor());
 		}
 
 		// Cancel restores the extra setting and reloads the fields from the current preset, so
 		// edits not applied are thrown away.
 		if (commandId.equals("cancel")) {
-			options.applySetting(owner.extraSetting);
+			theme.applyScheme(midlet.extraSetting);
 
-			setValues(owner.currentPreset);
+			setValues(midlet.currentPreset);
 
-			owner.show(owner.getEditor());
+			midlet.show(midlet.getEditor());
 		}
 
 		if (commandId.equals("play")) {
-			ChoiceBar choice = (ChoiceBar) items.elementAt(getCurrentIndex());
+			ChoiceBar choice = (ChoiceBar) items.elementAt(getSelectedIndex());
 
-			owner.soundPlayer.playSound(
+			midlet.soundPlayer.playWithVolume(
 					choice.getValue(choice.getValue()),
 					volumeField.getValue());
 		}
@@ -441,19 +441,19 @@ public final class SoundsConfigForm extends BaseForm implements
 		// count at index 1, as the constructor does when sounds are available. The loop count is
 		// set before playback starts.
 		if (commandId.equals("playset")) {
-			ItemGroup set = (ItemGroup) items.elementAt(getCurrentIndex());
+			ItemGroup set = (ItemGroup) items.elementAt(getSelectedIndex());
 			ChoiceBar choice = (ChoiceBar) set.getItem(0);
 			RepeatOption rep = (RepeatOption) set.getItem(1);
 
-			owner.soundPlayer.setLoopCount(rep.getValue());
+			midlet.soundPlayer.setLoopCount(rep.getValue());
 
-			owner.soundPlayer
-					.playSound(choice.getValue(choice.getValue()),
+			midlet.soundPlayer
+					.playWithVolume(choice.getValue(choice.getValue()),
 							volumeField.getValue());
 		}
 	}
 
-	public final int getScreenId() {
+	public final int getColorMode() {
 		return 2;
 	}
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // A menu item showing a single line of text.
-public final class TextItem extends MenuItem {
+public final class TextItem extends Item {
     private String value;
     private String altValue;
     private Font font;

@@ -30,6 +30,11 @@ public class Theme {
 		return largeBoldFont;
 	}
 
+	// The timer screen's font for its step names and the WAITING box.
+	final Font getFont() {
+		return largeBoldFont;
+	}
+
 	int gradientEnd;
 	int gradientStart;
 	int pressedEnd;
@@ -339,6 +344,22 @@ public class Theme {
 		return g.getColor();
 	}
 
+	private static boolean noDisplayColor = false;
+
+	// The colour the display really shows. MicroEmulator's Graphics lacks getDisplayColor: it
+	// prints an error and returns -1, where a phone gives 0xRRGGBB; its display shows every colour.
+	static int displayColor(Graphics g, int color) {
+		if (noDisplayColor) {
+			return color;
+		}
+		int shown = g.getDisplayColor(color);
+		if (shown == -1) {
+			noDisplayColor = true;
+			return color;
+		}
+		return shown;
+	}
+
 	static void drawGradientHorizontal(Graphics g, int x, int y, int width, int height, int startColor, int endColor) {
 		// A zero width or height draws nothing and also keeps the delta division from dividing by
 		// zero for a width of 0. A width of 1 still gives widthHalf2 = 0, and only the leftover
@@ -352,8 +373,8 @@ public class Theme {
 
 		// Both ends are compared in the colours the display can really show, so a gradient that
 		// would look flat on a low colour screen is drawn as one rectangle.
-		int ds = g.getDisplayColor(startColor);
-		int de = g.getDisplayColor(endColor);
+		int ds = displayColor(g, startColor);
+		int de = displayColor(g, endColor);
 
 		if (ds == de) {
 			// That's all there is to do if the display
@@ -413,7 +434,7 @@ public class Theme {
 				incrementLength += STRIPE;
 				continue;
 			}
-			curDisplayColor = g.getDisplayColor(cur3);
+			curDisplayColor = displayColor(g, cur3);
 			if (curDisplayColor == prevDisplayColor) {
 				// Just keep adding width
 				incrementLength += STRIPE;
@@ -435,7 +456,7 @@ public class Theme {
 		// When the last step started a new run, that run's stripe is left to the background or to
 		// the leftover fill.
 		if (cur3 == prevColor) {
-			g.setColor(g.getDisplayColor(cur3));
+			g.setColor(displayColor(g, cur3));
 			g.fillRect(startX, y, incrementLength, height);
 		}
 
@@ -454,8 +475,8 @@ public class Theme {
 			return;
 		}
 
-		int ds = g.getDisplayColor(startColor);
-		int de = g.getDisplayColor(endColor);
+		int ds = displayColor(g, startColor);
+		int de = displayColor(g, endColor);
 
 		if (ds == de) {
 			// That's all there is to do if the display
@@ -510,7 +531,7 @@ public class Theme {
 				incrementLength += STRIPE;
 				continue;
 			}
-			curDisplayColor = g.getDisplayColor(cur3);
+			curDisplayColor = displayColor(g, cur3);
 			if (curDisplayColor == prevDisplayColor) {
 				incrementLength += STRIPE;
 				prevColor = cur3;
@@ -528,7 +549,7 @@ public class Theme {
 		// As in the horizontal case, the final run is painted only if the last step did not start
 		// a new colour.
 		if (cur3 == prevColor) {
-			g.setColor(g.getDisplayColor(cur3));
+			g.setColor(displayColor(g, cur3));
 			g.fillRect(x, startY, width, incrementLength);
 		}
 

@@ -139,7 +139,7 @@ public final class TimeItem extends LabelField
     {
       mx = x + this.hPadding;
 	  my = y + height / 4;
-      Theme.fillColorRect(g, mx, my, height / 2, height / 2, theme.setTheme(listener.currentPreset.mapColor(type)));
+      Theme.fillColorRect(g, mx, my, height / 2, height / 2, Theme.colorByName(listener.currentPreset.getColour(type)));
   
       mx = x + this.hPadding;
       my = y + height / 4;

@@ -31,7 +31,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
 
     TimerScreen(MITT midlet) {
         this.midlet = midlet;
-        theme = this.midlet.theme;
+        theme = this.midlet.renderer;
         this.setFullScreenMode(true);
         this.commandBar = new ActionBar(this, theme, this.getWidth(), 32, 0, 0);
         this.commandBar.setListener(this);
@@ -43,7 +43,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         this.maxValue = 1;
         this.value = 0;
         this.locked = false;
-        this.timeMode = this.midlet.currentPreset.timeMode;
+        this.timeMode = this.midlet.currentPreset.showtimeMode;
     }
 
     protected final void showNotify() {
@@ -221,9 +221,9 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         // that x.
         final int n18 = n16 + (n - n16) / 2;
         graphics.setColor(7829367);
-        Theme.drawDigitPairRotated(graphics, n18, n17, n14, n12, n14, n14 + n4, n9, n10, n7, n8, false);
+        Theme.drawRoundDigitPair(graphics, n18, n17, n14, n12, n14, n14 + n4, n9, n10, n7, n8, false);
         graphics.setColor(0);
-        Theme.drawDigitPairRotated(graphics, n18, n17, n14, n12, 0, n4, n9, n10, n7, n8, false);
+        Theme.drawRoundDigitPair(graphics, n18, n17, n14, n12, 0, n4, n9, n10, n7, n8, false);
     }
 
     protected final void paint(final Graphics graphics) {
@@ -337,7 +337,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             }
         }
         // While waiting, the WAITING box and the remaining pause time replace the digits.
-        if (this.midlet.timerTask.isWaiting()) {
+        if (this.midlet.timerTask.isResting()) {
             final Font f = this.theme.getFont();
             graphics.setFont(f);
             final String s = "WAITING";
@@ -358,7 +358,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             final String s3 = String.valueOf(s2) + n23;
             graphics.drawString(s3, (width - f.stringWidth(s3)) / 2, (n3 - height) / 2 + height, 20);
             graphics.setFont(this.font);
-        } else if (this.midlet.currentPreset.rotated) {
+        } else if (this.midlet.currentPreset.rotate) {
             this.drawRotatedTime(graphics, width, n3 - (this.fontHeight << 1), 0, this.fontHeight);
         } else {
             this.drawTime(graphics, width, n3 - this.fontHeight, 0, this.fontHeight);
@@ -400,16 +400,16 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             this.next();
         }
         if (gameAction == 6) {
-            this.midlet.currentPreset.rotated = !this.midlet.currentPreset.rotated;
+            this.midlet.currentPreset.rotate = !this.midlet.currentPreset.rotate;
         }
         if (gameAction == 1) {
             // Up cycles modes 0, 1, 2 and back to 0, and the label widths are measured again so
             // paint centres the new text.
-            ++this.midlet.currentPreset.timeMode;
-            if (this.midlet.currentPreset.timeMode > 2) {
-                this.midlet.currentPreset.timeMode = 0;
+            ++this.midlet.currentPreset.showtimeMode;
+            if (this.midlet.currentPreset.showtimeMode > 2) {
+                this.midlet.currentPreset.showtimeMode = 0;
             }
-            switch (this.midlet.currentPreset.timeMode) {
+            switch (this.midlet.currentPreset.showtimeMode) {
                 case 0: {
                     this.bottomText = "Countdown";
                     break;
@@ -425,7 +425,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             }
             this.bottomTextWidth = this.font.stringWidth(this.bottomText);
             this.bottomTextSmallWidth = this.smallFont.stringWidth(this.bottomText);
-            this.timeMode = this.midlet.currentPreset.timeMode;
+            this.timeMode = this.midlet.currentPreset.showtimeMode;
         }
     }
 
@@ -449,12 +449,12 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
 
     private void previous() {
         if (this.midlet.timerTask != null) {
-            this.midlet.timerTask.previous();
+            this.midlet.timerTask.goBack();
         }
     }
 
     private void next() {
-        this.midlet.timerTask.advance(true, false);
+        this.midlet.timerTask.advanceStep(true, false);
     }
 
     public final void onCommand(final String s) {
@@ -473,19 +473,19 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             this.midlet.timerTask.resume();
         }
         if (s.equals("rotate")) {
-            this.midlet.currentPreset.rotated = !this.midlet.currentPreset.rotated;
+            this.midlet.currentPreset.rotate = !this.midlet.currentPreset.rotate;
         }
         if (s.equals("countdown")) {
-            this.midlet.currentPreset.timeMode = 0;
-            this.timeMode = this.midlet.currentPreset.timeMode;
+            this.midlet.currentPreset.showtimeMode = 0;
+            this.timeMode = this.midlet.currentPreset.showtimeMode;
         }
         if (s.equals("elapsed")) {
-            this.midlet.currentPreset.timeMode = 1;
-            this.timeMode = this.midlet.currentPreset.timeMode;
+            this.midlet.currentPreset.showtimeMode = 1;
+            this.timeMode = this.midlet.currentPreset.showtimeMode;
         }
         if (s.equals("totalelapsed")) {
-            this.midlet.currentPreset.timeMode = 2;
-            this.timeMode = this.midlet.currentPreset.timeMode;
+            this.midlet.currentPreset.showtimeMode = 2;
+            this.timeMode = this.midlet.currentPreset.showtimeMode;
         }
         if (s.equals("lock")) {
             this.lock();
@@ -496,7 +496,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         // The second unlock step rebuilds the menu for the current waiting state before clearing
         // the lock.
         if (s.equals("unlock2")) {
-            this.buildMenu(this.midlet.timerTask.isWaiting());
+            this.buildMenu(this.midlet.timerTask.isResting());
             this.locked = false;
             this.repaint();
         }

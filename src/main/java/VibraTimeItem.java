@@ -8,8 +8,8 @@ public final class VibraTimeItem extends GaugeItem {
     VibraTimeItem(final Theme theme, final ItemController controller, final int n) {
         super(theme, controller, "Vibra time", "Vibrate", 0, 10, n);
         this.setValue(n);
-        this.drawValue = false;
-        this.drawLimits = false;
+        this.showText = false;
+        this.showUnderline = false;
     }
 
     public final void setTitle(final String s) {

@@ -36,28 +36,34 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         warningsSet.addItem(restEndItem);
         warningsSet.setTitle("Warnings:");
 
-        commands.setListener(this);
-        commands.setLeftCommand("options", "Options", "/options.png");
-        commands.addLeftItem("sounds", "Sounds", "");
-        commands.addLeftItem("config", "Settings", "");
-        commands.addLeftItem("presetload", "List presets", "");
-        commands.addLeftItem("presetsave", "Save preset as", "");
+        commandBar.setListener(this);
+        commandBar.setLeftCommand("options", "Options", "/options.png");
+        commandBar.addLeftItem("sounds", "Sounds", "");
+        commandBar.addLeftItem("config", "Settings", "");
+        commandBar.addLeftItem("presetload", "List presets", "");
+        commandBar.addLeftItem("presetsave", "Save preset as", "");
         // The Register entry appears only while this owner check is false.
         if (!owner.hasDigitSumTwentyFive()) {
-            commands.addLeftItem("register", "Register", "");
+            commandBar.addLeftItem("register", "Register", "");
         }
-        commands.addLeftItem("help", "Help", "");
-        commands.addLeftItem("exit", "Exit", "");
-        commands.setMiddleCommand("go", "Go!", "");
-        commands.setRightCommand("change", "Change", "/presets.png");
+        commandBar.addLeftItem("help", "Help", "");
+        commandBar.addLeftItem("exit", "Exit", "");
+        commandBar.setMiddleCommand("go", "Go!", "");
+        commandBar.setRightCommand("change", "Change", "/presets.png");
 
-        endUpdate();
-        selectItem(0);
+        linkItems();
+        selectFirst(0);
         updateCommands();
     }
 
-    public final int getScreenType() {
+    public final int getColorMode() {
         return 1;
+    }
+
+    // Called when the timer starts, after getEditor reloaded the items: focus and the right menu
+    // are set again for the screen the timer returns to.
+    final void onTimerStart() {
+        updateCommands();
     }
 
     final void setItemName(String name) {
@@ -65,13 +71,13 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         LabelField itemField;
 
         // Index 0 is the startup item; the last index is the warnings group and is left unchanged.
-        if (getCurrentIndex() == 0) {
-            itemField = (LabelField) items.elementAt(getCurrentIndex());
-            itemField.setName(name);
-        } else if (getCurrentIndex() < (items.size() - 1)) {
-            selectedSet = (ItemGroup) items.elementAt(getCurrentIndex());
+        if (getSelectedIndex() == 0) {
+            itemField = (LabelField) items.elementAt(getSelectedIndex());
+            itemField.setText(name);
+        } else if (getSelectedIndex() < (items.size() - 1)) {
+            selectedSet = (ItemGroup) items.elementAt(getSelectedIndex());
             itemField = (LabelField) selectedSet.getActiveItem();
-            itemField.setName(name);
+            itemField.setText(name);
         }
     }
 
@@ -84,8 +90,8 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         selectedSet.setTitle(title);
     }
 
-    public final void onKey(int key) {
-        super.onKey(key);
+    public final void dispatchKey(int key) {
+        super.dispatchKey(key);
         // '*' opens the sound settings, '#' the options
         if (key == 42) {
             onCommand("sounds");
@@ -110,7 +116,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         Item selectedField;
 
         selectedInterval = null;
-        activeItem = getActiveItem();
+        activeItem = getSelectedItem();
         // Type is matched by getTypeName strings, not instanceof; a set reports "SetItem".
         if (activeItem.getTypeName().equals("TimeItem")) {
             selectedInterval = (TimeItem) activeItem;
@@ -132,7 +138,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
     private ItemGroup getSelectedSet() {
         ItemGroup selectedSet;
         selectedSet = null;
-        Item activeItem = getActiveItem();
+        Item activeItem = getSelectedItem();
 
         if (activeItem.getTypeName().equals("SetItem")) {
             selectedSet = (ItemGroup) activeItem;
@@ -175,31 +181,31 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             int groupSecond = timeItem.getHintSecond();
             int detailGroup = 0;
             String detail = timeItem.getDetail();
-            String soundData = timeItem.getExtra();
+            int soundData = timeItem.getExtra();
             workout.addInterval(new SoundSpec(timeName, secs, intervalType, label, groupIndex, imageIndex, info, infoGroup, infoImage, groupSecond, detailGroup, detail, soundData));
         }
         workout.setRepeats(((IntItem) selectedSet.getItem(selectedSet.items.size() - 1)).getValue());
 
-        set = new ItemGroup(theme, this, owner);
+        set = new ItemGroup(theme, this, midlet);
         if (workout.getName().length() > 0) {
             set.setTitle(workout.getName());
         }
         for (int k = 0; k < workout.size(); k++) {
             SoundSpec interval = workout.getInterval(k);
-            TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, owner);
+            TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, midlet);
             if (interval.type == 7864183) {
                 timeItem.setWaitText("Wait for touch");
             }
             timeItem.setLabel(interval.label);
-            timeItem.setIconIndex(interval.iconIndex);
-            timeItem.setIconSecond(interval.iconSecond);
+            timeItem.setIconIndex(interval.soundLoops);
+            timeItem.setIconSecond(interval.vibra);
             timeItem.setHint(interval.tag);
-            timeItem.setHintIndex(interval.hintIndex);
+            timeItem.setHintIndex(interval.warnVibra);
             timeItem.setType(interval.type);
-            timeItem.setHintSecond(interval.hintSecond);
+            timeItem.setHintSecond(interval.metronomeSeconds);
             timeItem.setDetail(interval.extra);
-            timeItem.setDetailIndex(interval.detailIndex);
-            timeItem.setExtra(interval.extraData);
+            timeItem.setDetailIndex(interval.metronomeType);
+            timeItem.setExtra(interval.metronomeVibra);
             // The interval's kind field carries the seconds value passed in as secs.
             timeItem.setValue(interval.kind);
             set.addItem(timeItem);
@@ -207,8 +213,8 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");
         repeatItem.setValue(workout.getRepeats());
         set.addItem(repeatItem);
-        insertItem(set, getCurrentIndex());
-        endUpdate();
+        insertItem(set, getSelectedIndex());
+        linkItems();
         renumberSets();
     }
 
@@ -245,39 +251,39 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         interval = getSelectedInterval();
         set = getSelectedSet();
 
-        commands.clearRightItems();
+        commandBar.clearRightItems();
 
         // An interval selected outside a set is the startup item.
         if ((set == null) && (interval != null)) {
-            commands.addRightItem("renameinterval", "Rename \"" + interval.getName() + "\"", "");
+            commandBar.addRightItem("renameinterval", "Rename \"" + interval.getName() + "\"", "");
             return;
         }
 
         // Last index is the warnings group.
-        if (getCurrentIndex() == (getItemCount() - 1)) {
-            commands.addRightItem("addworkout", "New workout", "");
+        if (getSelectedIndex() == (getItemCount() - 1)) {
+            commandBar.addRightItem("addworkout", "New workout", "");
             return;
         }
 
         if ((set != null) && (interval == null)) {
-            commands.addRightItem("addworkinterval", "Add \"Work\" interval", "");
-            commands.addRightItem("addrestinterval", "Add \"Rest\" interval", "");
-            commands.addRightItem("addwaitinterval", "Add \"Wait\" interval", "");
-            commands.addRightItem("renameworkout", "Rename workout", "");
-            commands.addRightItem("deleteworkout", "Delete workout", "");
+            commandBar.addRightItem("addworkinterval", "Add \"Work\" interval", "");
+            commandBar.addRightItem("addrestinterval", "Add \"Rest\" interval", "");
+            commandBar.addRightItem("addwaitinterval", "Add \"Wait\" interval", "");
+            commandBar.addRightItem("renameworkout", "Rename workout", "");
+            commandBar.addRightItem("deleteworkout", "Delete workout", "");
             if (getItemCount() > 2) {
-                commands.addRightItem("copyworkout", "Copy workout", "");
+                commandBar.addRightItem("copyworkout", "Copy workout", "");
             }
-            commands.addRightItem("addworkout", "New workout", "");
+            commandBar.addRightItem("addworkout", "New workout", "");
             return;
         }
 
         if (interval != null) {
-            commands.addRightItem("change_time", "Interval", "");
+            commandBar.addRightItem("change_time", "Interval", "");
         }
 
         if (set != null) {
-            commands.addRightItem("change_set", "Workout", "");
+            commandBar.addRightItem("change_set", "Workout", "");
         }
     }
 
@@ -287,59 +293,59 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
      */
     public final void onCommand(String command) {
         if (command.equals("go")) {
-            owner.startTimer();            
+            midlet.startTimer();            
         }
         if (command.equals("sounds")) {
-            owner.applyCurrentPreset();
-            Displayable screen = owner.getSettingsScreen();
-            owner.show(screen);
+            midlet.applyCurrentPreset();
+            Displayable screen = midlet.getSettingsScreen();
+            midlet.show(screen);
         }
         if (command.equals("config")) {
-            owner.applyCurrentPreset();
-            Displayable screen = owner.getOptionsScreen();
-            owner.show(screen);
+            midlet.applyCurrentPreset();
+            Displayable screen = midlet.getOptionsScreen();
+            midlet.show(screen);
         }
         if (command.equals("help")) {
-            owner.showHelp();
+            midlet.showHelp();
             // Returning from help arrives as "helpok".
-            owner.helpAlert.setSoftKeyListener(this);
-            owner.show(owner.helpAlert);
+            midlet.helpAlert.setSoftKeyListener(this);
+            midlet.show(midlet.helpAlert);
         }
         if (command.equals("helpok")) {
-            owner.show(this);
+            midlet.show(this);
         }
         if (command.equals("presetload")) {
-            owner.applyCurrentPreset();
-            Displayable screen = owner.createPresetsMenu("Load preset", "load", "Load", "");
-            owner.show(screen);
+            midlet.applyCurrentPreset();
+            Displayable screen = midlet.createPresetsMenu("Load preset", "load", "Load", "");
+            midlet.show(screen);
         }
         if (command.equals("presetdelete")) {
-            owner.applyCurrentPreset();
-            Displayable screen = owner.createPresetsMenu("Delete preset", "delete", "Delete", "");
-            owner.show(screen);
+            midlet.applyCurrentPreset();
+            Displayable screen = midlet.createPresetsMenu("Delete preset", "delete", "Delete", "");
+            midlet.show(screen);
         }
         if (command.equals("presetsave")) {
-            owner.applyCurrentPreset();
-            owner.showSavePresetDialog();
+            midlet.applyCurrentPreset();
+            midlet.showSavePresetDialog();
         }
         if (command.equals("save_overwrite")) {
             // Overwrite applies only when a preset is pending; the editor is shown either way.
-            if (owner.pendingPreset != null) {
-                owner.currentPreset = owner.pendingPreset;
-                owner.pendingPreset = null;
-                owner.applyCurrentPreset();
-                owner.savePresets();
+            if (midlet.pendingPreset != null) {
+                midlet.currentPreset = midlet.pendingPreset;
+                midlet.pendingPreset = null;
+                midlet.applyCurrentPreset();
+                midlet.savePresets();
             }
-            owner.show(owner.getEditor());
+            midlet.show(midlet.getEditor());
         }
         if (command.equals("saveno")) {
-            owner.pendingPreset = null;
-            owner.show(this);
+            midlet.pendingPreset = null;
+            midlet.show(this);
         }
         if (command.equals("register")) {
-            owner.applyCurrentPreset();
-            Displayable screen = owner.createAboutScreen();
-            owner.show(screen);
+            midlet.applyCurrentPreset();
+            Displayable screen = midlet.createAboutScreen();
+            midlet.show(screen);
         }
         if (command.equals("exit")) {
             MessageBox alert = new MessageBox("Close application", theme, 2);
@@ -347,26 +353,26 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             alert.setLeftSoftKey("exitapp", "Yes", "");
             alert.setRightSoftKey("noexit", "No", "");
             alert.setSoftKeyListener(this);
-            owner.show(alert);
+            midlet.show(alert);
         }
         if (command.equals("exitapp")) {
-            owner.applyCurrentPreset();
+            midlet.applyCurrentPreset();
             try {
-                owner.destroyApp(true);
+                midlet.destroyApp(true);
             } catch (MIDletStateChangeException ex) {
                 ex.printStackTrace();
             }
         }
         if (command.equals("noexit")) {
-            owner.show(this);
+            midlet.show(this);
         }
         if (command.equals("customsound")) {
-            owner.applyCurrentPreset();
+            midlet.applyCurrentPreset();
             TimeItem field;
             field = getSelectedInterval();
             if (field != null) {
-                Displayable screen = owner.getIntervalScreen(field);
-                owner.show(screen);
+                Displayable screen = midlet.getIntervalScreen(field);
+                midlet.show(screen);
             }
             repaint();
         }
@@ -374,11 +380,11 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             TimeItem interval;
 
             ConfirmDialog menu;
-            menu = owner.getMenuScreen();
+            menu = midlet.getMenuScreen();
             menu.setTitle("Change interval");
 
             interval = getSelectedInterval();
-            menu.beginUpdate();
+            menu.clearItems();
 
             menu.addOption("customsound", "Set custom sound");
 
@@ -386,9 +392,9 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 menu.addOption("renameinterval", "Rename \"" + interval.getName() + "\"");
             }
             menu.addOption("changetimetype", "Change interval type");
-            menu.endUpdate();
+            menu.linkItems();
 
-            owner.show(menu);
+            midlet.show(menu);
         }
 
         TimeItem interval;
@@ -403,18 +409,18 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         if (command.equals("renameinterval")) {
             interval = getSelectedInterval();
             if (interval != null) {
-                owner.nameBox.setString(interval.getName());
-                owner.show(owner.nameBox);
+                midlet.nameBox.setString(interval.getName());
+                midlet.show(midlet.nameBox);
                 repaint();
             }
         }
 
         if (command.equals("change_set")) {
             ConfirmDialog menu;
-            menu = owner.getMenuScreen();
+            menu = midlet.getMenuScreen();
             menu.setTitle("Change workout");
 
-            menu.beginUpdate();
+            menu.clearItems();
             interval = getSelectedInterval();
             ItemGroup set = getSelectedSet();
 
@@ -433,9 +439,9 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 menu.addOption("copyworkout", "Copy workout");
             }
             menu.addOption("addworkout", "New workout");
-            menu.endUpdate();
+            menu.linkItems();
 
-            owner.show(menu);
+            midlet.show(menu);
         }
 
         if (command.equals("deleteinterval")) {
@@ -449,8 +455,8 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             ItemGroup selectedSet;
             selectedSet = getSelectedSet();
             if (selectedSet != null) {
-                owner.titleBox.setString(selectedSet.getTitle());
-                owner.show(owner.titleBox);
+                midlet.titleBox.setString(selectedSet.getTitle());
+                midlet.show(midlet.titleBox);
                 repaint();
             }
         }
@@ -490,14 +496,14 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         }
 
         if (command.equals("addworkout")) {
-            int index = getCurrentIndex();
-            ItemGroup set = new ItemGroup(theme, this, owner);
+            int index = getSelectedIndex();
+            ItemGroup set = new ItemGroup(theme, this, midlet);
             IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");
             // A new workout holds only its repeats item, set to 1.
             repeatItem.setValue(1);
             set.addItem(repeatItem);
             insertItem(set, index);
-            endUpdate();
+            linkItems();
             renumberSets();
             updateCommands();
             repaint();
@@ -509,26 +515,26 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
     }
 
     /**
-     * Rebuilds items from the config in the fixed order startup, sets, warnings; the beginUpdate
+     * Rebuilds items from the config in the fixed order startup, sets, warnings; the clearItems
      * and endUpdate bracket covers the whole rebuild.
      */
     final void loadFrom(WorkoutConfig config) {
-        beginUpdate();
+        clearItems();
 
         setTitle(config.name);
         workEndItem.setValue(config.warnWorkSeconds);
         restEndItem.setValue(config.warnRestSeconds);
         startupItem.setValue(config.startinSeconds);
         if (config.startinName != null) {
-            startupItem.setName(config.startinName);
+            startupItem.setText(config.startinName);
         } else {
-            startupItem.setName("Startup");
+            startupItem.setText("Startup");
         }
 
         addItem(startupItem);
         for (int j = 0; j < config.intervals.size(); j++) {
             Workout workSet = (Workout) config.intervals.elementAt(j);
-            ItemGroup set = new ItemGroup(theme, this, owner);
+            ItemGroup set = new ItemGroup(theme, this, midlet);
             if (workSet.getName().length() > 0) {
                 set.setTitle(workSet.getName());
             }
@@ -536,22 +542,22 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
 
             for (int k = 0; k < workSet.size(); k++) {
                 SoundSpec interval = workSet.getInterval(k);
-                TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, owner);
+                TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, midlet);
                 // This type value marks an interval that waits for a touch instead of a time.
                 if (interval.type == 7864183)
                 {
                     timeItem.setWaitText("Wait for touch");
                 }
                 timeItem.setLabel(interval.label);
-                timeItem.setIconIndex(interval.iconIndex);
-                timeItem.setIconSecond(interval.iconSecond);
+                timeItem.setIconIndex(interval.soundLoops);
+                timeItem.setIconSecond(interval.vibra);
                 timeItem.setHint(interval.tag);
-                timeItem.setHintIndex(interval.hintIndex);
+                timeItem.setHintIndex(interval.warnVibra);
                 timeItem.setType(interval.type);
-                timeItem.setHintSecond(interval.hintSecond);
+                timeItem.setHintSecond(interval.metronomeSeconds);
                 timeItem.setDetail(interval.extra);
-                timeItem.setDetailIndex(interval.detailIndex);
-                timeItem.setExtra(interval.extraData);
+                timeItem.setDetailIndex(interval.metronomeType);
+                timeItem.setExtra(interval.metronomeVibra);
                 timeItem.setValue(interval.kind);
                 set.addItem(timeItem);
             }
@@ -565,7 +571,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
 
         renumberSets();
 
-        endUpdate();
+        linkItems();
         repaint();
     }
 
@@ -603,7 +609,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 int groupSecond = timeItem.getHintSecond();
                 int detailGroup = 0;
                 String detail = timeItem.getDetail();
-                String extra = timeItem.getExtra();
+                int extra = timeItem.getExtra();
                 cppinterval.addInterval(new SoundSpec(timeName, secs,
                         intervalType, label, groupIndex, imageIndex, info, infoGroup, infoImage, groupSecond, detailGroup,
                         detail, extra));

@@ -84,9 +84,9 @@ public final class WorkoutTimer extends TimerTask {
                         warnVibra,
                         config.getWarnSeconds(currentInterval.type),
                         config.getWarnSoundName(currentInterval.type),
-                        currentInterval.repeatSeconds,
+                        currentInterval.metronomeSeconds,
                         currentInterval.extra,
-                        WorkoutConfig.getDurationMillis(currentInterval.repeatVibraTime));
+                        WorkoutConfig.getDurationMillis(currentInterval.metronomeVibra));
 
                     // Override values if required
                     if (currentInterval.label.length() > 0) tmp.sound = currentInterval.label;
@@ -96,12 +96,12 @@ public final class WorkoutTimer extends TimerTask {
                     if ((currentInterval.type != 0x77FF77) && (currentInterval.tag.length() > 0)) tmp.metronomeSound = currentInterval.tag;
 
                     // repeat label
-                    if (currentInterval.repeatSeconds > 0) {
-                        tmp.repeats = currentInterval.repeatSeconds;
+                    if (currentInterval.metronomeSeconds > 0) {
+                        tmp.repeats = currentInterval.metronomeSeconds;
                         tmp.label = currentInterval.extra;
                         // The elapsed field carries the repeat mode here; mode 2 randomizes the
                         // period in handleRepeat.
-                        tmp.elapsed = currentInterval.repeatMode;
+                        tmp.elapsed = currentInterval.metronomeType;
                     }
 
                     // Round description
@@ -188,10 +188,10 @@ public final class WorkoutTimer extends TimerTask {
         
         // Apply the new interval to the view
         if (currentStep != null) {
-            view.setTimerMode(config.showtimeMode);
+            view.setTimeMode(config.showtimeMode);
             view.buildMenu(resting);
             view.setMaxValue(currentStep.seconds);
-            view.setColor(app.renderer.setTheme(config.getColour(currentStep.type)));
+            view.setColor(Theme.colorByName(config.getColour(currentStep.type)));
             view.setTopText(currentStep.name);
             view.setBottomText(currentStep.description);
         }
