@@ -491,13 +491,15 @@ public final class ItemGroup extends Item implements ItemController {
 				if (i > 0)
 					focusItem((Item) items.elementAt(i - 1));
 				else if ((i == 0) && (items.size() > 1))
-					focusItem((Item) items.elementAt(1));
+					focusItem((Item) items.elementAt(0));
 				else if (items.size() > 0)
 					focusItem((Item) items.elementAt(0));
 				// only the one active item is removed
-				return;
+				break;
 			}
 		}
+
+		linkItems();
 	}
 
 	/**
@@ -517,7 +519,7 @@ public final class ItemGroup extends Item implements ItemController {
 				else
 					items.insertElementAt(timeItem, i);
 
-				return;
+				break;
 			}
 		}
 

@@ -483,6 +483,17 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             repaint();
         }
 
+        if (command.equals("addwaitinterval")) {
+            ItemGroup selectedSet;
+
+            selectedSet = getSelectedSet();
+            if (selectedSet != null) {
+                selectedSet.insertItem(0x77FF77, "Wait");
+                updateCommands();
+            }
+            repaint();
+        }
+
         if (command.equals("deleteworkout")) {
             ItemGroup selectedSet;
             selectedSet = getSelectedSet();

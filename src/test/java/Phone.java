@@ -2,6 +2,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -35,8 +36,14 @@ final class Phone {
         return midlet;
     }
 
-    /** Removes the file RMS stores and the file system of earlier starts. */
+    /**
+     * Ends the running MIDlet without letting it save, then removes the file RMS stores and the
+     * file system of earlier starts.
+     */
     static void wipe() {
+        if (midlet != null) {
+            midlet.notifyDestroyed();
+        }
         delete(new File(System.getProperty("user.home"), ".microemulator"));
     }
 
@@ -59,6 +66,55 @@ final class Phone {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
         settle();
+    }
+
+    /**
+     * Picks the command with this label on the current system screen (a TextBox), as its soft key
+     * does on the phone.
+     */
+    static void command(String label) throws Exception {
+        Displayable screen = current();
+        java.lang.reflect.Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        java.util.Vector commands = (java.util.Vector) getCommands.invoke(screen);
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, screen);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /** The texts of a form's left or right soft-key menu. */
+    static java.util.Vector menu(BaseForm form, boolean left) throws Exception {
+        java.util.Vector entries = (java.util.Vector) field(form.commandBar, left ? "leftItems" : "rightItems");
+        java.util.Vector texts = new java.util.Vector();
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            texts.addElement(((LabelItem) entries.elementAt(i)).name);
+        }
+        return texts;
+    }
+
+    /** Opens a form's soft-key menu and picks the entry with this text with DOWN and FIRE. */
+    static void pick(BaseForm form, boolean left, String text) throws Exception {
+        java.util.Vector texts = menu(form, left);
+        int target = texts.indexOf(text);
+        if (target < 0) {
+            throw new AssertionError(text + " is not in the menu " + texts);
+        }
+        int at = ((Integer) field(form.commandBar, left ? "leftSelected" : "rightSelected")).intValue();
+        key(left ? SOFT_LEFT : SOFT_RIGHT);
+        keys(DOWN, (target - at + texts.size()) % texts.size());
+        key(FIRE);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     static void keys(int code, int times) throws Exception {
