@@ -883,12 +883,11 @@ public class MITT extends MIDlet implements CommandListener {
         this.currentPreset.dimmed = otherSuccess;
         this.currentPreset.ledOn = success1; 
         // The warning is shown only when every playback attempt failed.
+        MessageBox soundAlert = null;
         if((!success1) && (!otherSuccess))
         {
             MessageBox alert = new MessageBox("Sound problems!", this.renderer, 3);
             alert.setLeftSoftKey("helpok", "OK", "");
-            this.getEditor();
-            alert.setSoftKeyListener(editor);
             String platformName = System.getProperty("microedition.platform");
             alert.appendText(platformName);
             alert.appendText("Sounds not allowed!");
@@ -900,7 +899,7 @@ public class MITT extends MIDlet implements CommandListener {
             int index = platformName.indexOf("Nokia");
             if(index == -1)
                 alert.appendText(forNokia);
-            show(alert);
+            soundAlert = alert;
         }
 
 		int width = blankCanvas.getWidth();
@@ -921,9 +920,13 @@ public class MITT extends MIDlet implements CommandListener {
 		}
         this.applyCurrentPreset();
 		this.getEditor();
+		// The sound warning, built before the settings were loaded, follows the splash and
+		// returns to the editor built from them.
+		if(soundAlert != null)
+			soundAlert.setSoftKeyListener(editor);
 		display = Display.getDisplay(this);
 		Displayable current = display.getCurrent();
-        SplashCanvas splashCanvas = new SplashCanvas(Display.getDisplay(this), editor);
+        SplashCanvas splashCanvas = new SplashCanvas(Display.getDisplay(this), soundAlert != null ? soundAlert : editor);
         		
         // On a demoCount of exactly 1, the splash screen leads to the welcome text rather than
         // straight to the editor.

@@ -29,6 +29,8 @@ public final class RegistrationCanvas extends Canvas implements CommandListener2
 		if (fontHeight > keyWidth) keyWidth = fontHeight;
 		keypad = new ActionBar(this, theme, 0, 32, 0, 0);
 		keypad.setListener(this);
+		// No clear key reaches the keypad, so the free left soft key removes the last digit.
+		keypad.setLeftCommand("clear", "Clear", "");
 		keypad.setMiddleCommand("apply", "Apply", "");
 		keypad.setRightCommand("cancel", "Cancel", "");
 	}

@@ -469,6 +469,9 @@ public final class SoundPlayer implements PlayerListener {
         Player newPlayer = null;
         try {
             newPlayer = Manager.createPlayer(stream, type);
+            // MicroEmulator hands back a player it could not open (no sound line) as CLOSED,
+            // where a phone throws; such a player counts as a failure.
+            if (newPlayer != null && newPlayer.getState() == Player.CLOSED) newPlayer = null;
             if (newPlayer != null) {
                 // Realizing and prefetching here lets start() begin with less delay, and any
                 // failure shows up as a null return.
