@@ -51,6 +51,10 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
     }
 
     final void buildMenu(boolean waiting) {
+        // While locked, a step change keeps the Unlock bar.
+        if (this.locked) {
+            return;
+        }
         this.commandBar.clear();
         if (waiting) {
             this.commandBar.setMiddleCommand("stop", "Stop", "");
@@ -493,11 +497,11 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         if (s.equals("unlock")) {
             this.showUnlockConfirm();
         }
-        // The second unlock step rebuilds the menu for the current waiting state before clearing
-        // the lock.
+        // The second unlock step clears the lock, then rebuilds the menu for the current waiting
+        // state.
         if (s.equals("unlock2")) {
-            this.buildMenu(this.midlet.timerTask.isResting());
             this.locked = false;
+            this.buildMenu(this.midlet.timerTask.isResting());
             this.repaint();
         }
         if (s.equals("next")) {

@@ -196,7 +196,8 @@ public final class WorkoutTimer extends TimerTask {
             view.setBottomText(currentStep.description);
         }
 
-        if (repeatSound) {
+        // A step without a sound (a Wait step: getSoundName gives null) gets no cue.
+        if (repeatSound && currentStep.sound != null) {
             if (currentStep.metronomeEnabled) {
                 String sound = currentStep.sound;
                 int vibra = currentStep.vibra;
@@ -230,8 +231,9 @@ public final class WorkoutTimer extends TimerTask {
     // Go back a step starts the previous step again
     public final void goBack() {
         // Two are subtracted because advanceStep pre-increments: from index 3 this yields 1, then
-        // advances to 2.
+        // advances to 2. On the first step, -1 starts it again.
         if (stepIndex > 0) stepIndex -= 2;
+        else stepIndex = -1;
         advanceStep(false, false);
     }
 
