@@ -91,9 +91,9 @@ public final class MetronomeSettingsForm
         addItem(this.metronomeGroup);
 
         this.commandBar.setListener(this);
-        this.commandBar.addLeftItem("default", "Defaults", "");
+        this.commandBar.setLeftCommand("default", "Defaults", "");
         this.commandBar.setMiddleCommand("apply", "Apply", "");
-        this.commandBar.addRightItem("cancel", "Cancel", "");
+        this.commandBar.setRightCommand("cancel", "Cancel", "");
 
         linkItems();
 

@@ -437,15 +437,19 @@ public final class SoundsConfigForm extends BaseForm implements
 					volumeField.getValue());
 		}
 
-		// This assumes the focused group was built with the sound choice at index 0 and the loop
-		// count at index 1, as the constructor does when sounds are available. The loop count is
-		// set before playback starts.
+		// This assumes the focused group was built with the sound choice at index 0, as the
+		// constructor does when sounds are available. The work, rest and finish groups hold their
+		// loop count at index 1, set before playback starts; the warning groups hold their vibra
+		// item there and play once.
 		if (commandId.equals("playset")) {
 			ItemGroup set = (ItemGroup) items.elementAt(getSelectedIndex());
 			ChoiceBar choice = (ChoiceBar) set.getItem(0);
-			RepeatOption rep = (RepeatOption) set.getItem(1);
+			int loops = 1;
+			if (set.getItem(1) instanceof RepeatOption) {
+				loops = ((RepeatOption) set.getItem(1)).getValue();
+			}
 
-			midlet.soundPlayer.setLoopCount(rep.getValue());
+			midlet.soundPlayer.setLoopCount(loops);
 
 			midlet.soundPlayer
 					.playWithVolume(choice.getValue(choice.getValue()),
