@@ -40,7 +40,7 @@ public final class FileBrowser extends FileBrowserForm {
 		// An empty base path gets the file scheme prefix so the result is a usable URL. The
 		// selected entry must not be null here, or this throws.
 		if (path.length() == 0)
-			path += "file://";
+			path += "file:///";
 		TextItem entry = (TextItem) getSelectedItem();
 		path += entry.getValue();
 		return path;

@@ -329,7 +329,8 @@ public class MITT extends MIDlet implements CommandListener {
 	}
 	/**
 	 * Returns true when at least one Config element was loaded. It also returns true when the
-	 * store is missing, after the built-in defaults have been added. The list is cleared first, so
+	 * store is missing, after the built-in defaults have been added (a store without any Config
+	 * element gets them too, and returns false). The list is cleared first, so
 	 * a parse failure leaves it holding only what was added before the error.
 	 */
 	private boolean loadPresets()
@@ -391,6 +392,8 @@ public class MITT extends MIDlet implements CommandListener {
             		}            	
             	}
             }
+            if(!addedAnyElements)
+            	createDefaultPresets();
             return addedAnyElements;
 		}
 		catch(Exception ex)

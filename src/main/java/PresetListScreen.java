@@ -87,6 +87,7 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 			if (importer != null) {
 				String url = importer.getURL();
 				if (importPreset(url)) {
+					midlet.savePresets();
 					loadPresets(midlet.presets);
 					MessageBox.show("Done", "Import succeeded", this, midlet);
 				} else {

@@ -332,6 +332,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             // Overwrite applies only when a preset is pending; the editor is shown either way.
             if (midlet.pendingPreset != null) {
                 midlet.currentPreset = midlet.pendingPreset;
+                setTitle(midlet.currentPreset.name);
                 midlet.pendingPreset = null;
                 midlet.applyCurrentPreset();
                 midlet.savePresets();
