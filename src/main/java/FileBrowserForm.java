@@ -182,6 +182,7 @@ public class FileBrowserForm
         linkItems();
         this.commandBar.clear();
         buildCommands();
+        repaint();
     }
 
     public String getURL() {
