@@ -48,10 +48,10 @@ public class FileBrowserForm
         if (this.items.size() > 0) {
             this.commandBar.setMiddleCommand("open", "Open", "");
         }
-        this.commandBar.addRightItem("back", "Back", "");
+        this.commandBar.setRightCommand("back", "Back", "");
         // Cancel is offered only below the first opened level, where Back would only move up one
         // directory.
-        if (this.depth > 1) this.commandBar.addLeftItem("cancel", "Cancel", ""); 
+        if (this.depth > 1) this.commandBar.setLeftCommand("cancel", "Cancel", ""); 
     }
 
     public void onCommand(String key) {
