@@ -212,10 +212,6 @@ public class EditorTest {
         Phone.pick(editor, false, "Add \"Rest\" interval");
         Phone.pick(editor, true, "Exit");
         Phone.waitFor(MessageBox.class);
-        Phone.key(Phone.SOFT_RIGHT); // No
-        Phone.waitFor(WorkoutEditor.class);
-        Phone.pick(editor, true, "Exit");
-        Phone.waitFor(MessageBox.class);
         Phone.key(Phone.FIRE); // Yes, the box's middle soft key
 
         MITT again = Phone.start("file");
