@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -11,12 +9,6 @@ import org.microemu.MIDletBridge;
 
 /** Options → Help, Register and Exit, picked from the left soft key's popup. */
 public class OptionsMenuTest {
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     static void tap(int x, int y) throws Exception {
         MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
@@ -50,15 +42,15 @@ public class OptionsMenuTest {
         reg.paint(Image.createImage(reg.getWidth(), reg.getHeight()).getGraphics());
         Phone.key('1');
         Phone.key('2');
-        int x = (Integer) field(reg, "keyStartX"), step = (Integer) field(reg, "keySpacing");
-        tap(x + 2 * step + 2, (Integer) field(reg, "row2Y") + 2); // the "7" button
-        assertEquals("127", field(reg, "code"));
+        int x = (Integer) Phone.field(reg, "keyStartX"), step = (Integer) Phone.field(reg, "keySpacing");
+        tap(x + 2 * step + 2, (Integer) Phone.field(reg, "row2Y") + 2); // the "7" button
+        assertEquals("127", Phone.field(reg, "code"));
         Phone.key(Phone.SOFT_LEFT); // Clear
         tap(2, reg.getHeight() - 2); // Clear, tapped
-        assertEquals("1", field(reg, "code"));
+        assertEquals("1", Phone.field(reg, "code"));
 
         Phone.key(Phone.FIRE); // Apply
-        assertEquals("Registration code is invalid!", field(Phone.waitFor(MessageBox.class), "text"));
+        assertEquals("Registration code is invalid!", Phone.field(Phone.waitFor(MessageBox.class), "text"));
         Phone.key(Phone.FIRE); // Ok
         assertSame(m.editor, Phone.waitFor(WorkoutEditor.class));
 
@@ -80,7 +72,7 @@ public class OptionsMenuTest {
         Phone.key(Phone.UP); // wraps to Exit
         Phone.key(Phone.FIRE);
         MessageBox box = (MessageBox) Phone.waitFor(MessageBox.class);
-        assertEquals("Exit MITT?", field(box, "text"));
+        assertEquals("Exit MITT?", Phone.field(box, "text"));
         Phone.key(Phone.SOFT_RIGHT); // No
         assertSame(m.editor, Phone.waitFor(WorkoutEditor.class));
 

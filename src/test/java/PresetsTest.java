@@ -5,15 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.ui.CommandUI;
 
 /** Presets: save as, list and load, delete, restarts, export and import. */
 public class PresetsTest {
@@ -29,16 +24,8 @@ public class PresetsTest {
     static void saveAs(MITT m, String name) throws Exception {
         m.editor.onCommand("presetsave");
         Phone.settle();
-        TextBox box = (TextBox) Phone.current();
-        box.setString(name);
-        DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        Vector commands = da.getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
-            if (c.getLabel().equals("Save")) {
-                da.commandAction(c, box);
-            }
-        }
+        ((TextBox) Phone.current()).setString(name);
+        Phone.command("Save");
         Phone.settle();
         Phone.settle();
     }

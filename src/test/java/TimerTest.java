@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -50,19 +49,13 @@ public class TimerTest {
         timer = (TimerScreen) Phone.waitFor(TimerScreen.class);
     }
 
-    private Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The step name and round line the timer screen shows (read until two reads agree). */
     private String shown() throws Exception {
         String s;
         do {
-            s = field(timer, "topText") + "|" + field(timer, "bottomText");
+            s = Phone.field(timer, "topText") + "|" + Phone.field(timer, "bottomText");
             Thread.sleep(10);
-        } while (!s.equals(field(timer, "topText") + "|" + field(timer, "bottomText")));
+        } while (!s.equals(Phone.field(timer, "topText") + "|" + Phone.field(timer, "bottomText")));
         return s;
     }
 
@@ -109,10 +102,10 @@ public class TimerTest {
         setUp(2, 30, 30, 1);
         go();
         Phone.key(Phone.SOFT_RIGHT); // Pause
-        Object elapsed = field(timer, "elapsed");
+        Object elapsed = Phone.field(timer, "elapsed");
         Thread.sleep(2500);
         assertEquals("Get ready...|null", shown()); // a running 2 s step would have ended
-        assertEquals(elapsed, field(timer, "elapsed"));
+        assertEquals(elapsed, Phone.field(timer, "elapsed"));
         Phone.key(Phone.SOFT_RIGHT); // Resume
         watch("Work|null");
         assertEquals(Arrays.asList("Get ready...|null", "Work|null"), seen);
@@ -142,9 +135,9 @@ public class TimerTest {
         Phone.key(Phone.UP);
         assertEquals("Work|Countdown", shown());
         timer.onCommand("totalelapsed");
-        assertEquals(2, field(timer, "timeMode"));
+        assertEquals(2, Phone.field(timer, "timeMode"));
         timer.onCommand("countdown");
-        assertEquals(0, field(timer, "timeMode"));
+        assertEquals(0, Phone.field(timer, "timeMode"));
         Phone.key(Phone.DOWN);
         assertTrue(midlet.currentPreset.rotate);
         timer.onCommand("rotate");
@@ -180,11 +173,11 @@ public class TimerTest {
         workout.insertItem(0x77FF77, "Wait");
         go();
         watch("Wait|null");
-        for (int i = 0; i < 60 && (Integer) field(timer, "pauseTime") < 2; i++) {
+        for (int i = 0; i < 60 && (Integer) Phone.field(timer, "pauseTime") < 2; i++) {
             Thread.sleep(50);
         }
         assertTrue(seen.toString(), midlet.timerTask.isResting());
-        assertTrue((Integer) field(timer, "pauseTime") >= 2); // the count goes on
+        assertTrue((Integer) Phone.field(timer, "pauseTime") >= 2); // the count goes on
         Phone.key(Phone.SOFT_RIGHT); // Next
         watch(null);
         assertEquals(Arrays.asList("Get ready...|null", "Work|null", "Rest|null", "Wait|null"), seen);
