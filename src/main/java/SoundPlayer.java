@@ -485,12 +485,16 @@ public final class SoundPlayer implements PlayerListener {
         }
         catch (javax.microedition.media.MediaException ex) {
             ex.printStackTrace();
+            release(newPlayer);
             newPlayer = null;
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            release(newPlayer);
             newPlayer = null;
         }
+        // A failed player no longer needs the resource stream.
+        if (newPlayer == null) try { stream.close(); } catch (java.io.IOException ex) { }
         return newPlayer;
     }
 

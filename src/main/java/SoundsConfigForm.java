@@ -203,6 +203,7 @@ public final class SoundsConfigForm extends BaseForm implements
 		// and warning tones is added to the form.
 		if (!midlet.isMultipleOf2048()) {
 			String platform = System.getProperty("microedition.platform");
+			if (platform == null) platform = "";
 			int nn = platform.indexOf("NokiaN");
 			int ne = platform.indexOf("NokiaE");
 			if ((nn != -1) || (ne != -1)) {
@@ -437,12 +438,13 @@ public final class SoundsConfigForm extends BaseForm implements
 					volumeField.getValue());
 		}
 
-		// This assumes the focused group was built with the sound choice at index 0, as the
-		// constructor does when sounds are available. The work, rest and finish groups hold their
-		// loop count at index 1, set before playback starts; the warning groups hold their vibra
-		// item there and play once.
+		// The constructor puts the sound choice at index 0 when sounds are available; a group
+		// without one holds only its vibra item and has nothing to play. The work, rest and finish
+		// groups hold their loop count at index 1, set before playback starts; the warning groups
+		// hold their vibra item there and play once.
 		if (commandId.equals("playset")) {
 			ItemGroup set = (ItemGroup) items.elementAt(getSelectedIndex());
+			if (!(set.getItem(0) instanceof ChoiceBar)) return;
 			ChoiceBar choice = (ChoiceBar) set.getItem(0);
 			int loops = 1;
 			if (set.getItem(1) instanceof RepeatOption) {

@@ -136,8 +136,9 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
     }
 
     private void drawTime(Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        // Minutes and seconds come from elapsed seconds by default; mode 1 counts down from
-        // countdownTotal and mode 2 uses totalElapsed. Example: 125 gives 2 and 5.
+        // The elapsed field holds the seconds left in the step (WorkoutTimer passes its time left),
+        // so mode 0 counts down; mode 1 shows countdownTotal minus them, the seconds gone, and mode 2
+        // uses totalElapsed. Example: 125 gives 2 and 5.
         int n5 = this.elapsed / 60;
         int n6 = this.elapsed - n5 * 60;
         if (this.timeMode == 1) {
@@ -298,14 +299,14 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             graphics.fillTriangle(n11, n12, n11, n8, 0, n8);
             if (n7 > 225.0) {
                 final double n18 = 270.0 - n7;
-                graphics.fillTriangle(n11, n12, 0, n8, 0, n12 + (int) (n9 * Math.sin(Math.toRadians(n18)) / Math.cos(Math.toRadians(n18))));
+                graphics.fillTriangle(n11, n12, 0, n8, 0, n12 + (int) (n10 * Math.sin(Math.toRadians(n18)) / Math.cos(Math.toRadians(n18))));
             }
         } else if (n7 >= 270.0 && n7 < 315.0) {
             graphics.fillRect(n11, 0, n11, n8);
             graphics.fillRect(0, n12, n11, n8 / 2);
             if (n7 > 270.0) {
                 final double n19 = n7 - 270.0;
-                graphics.fillTriangle(n11, n12, 0, n12, 0, n12 - (int) (n9 * Math.sin(Math.toRadians(n19)) / Math.cos(Math.toRadians(n19))));
+                graphics.fillTriangle(n11, n12, 0, n12, 0, n12 - (int) (n10 * Math.sin(Math.toRadians(n19)) / Math.cos(Math.toRadians(n19))));
             }
         } else if (n7 >= 315.0 && n7 < 360.0) {
             graphics.fillRect(n11, 0, n11, n8);
@@ -313,7 +314,7 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             graphics.fillTriangle(n11, n12, 0, n12, 0, 0);
             if (n7 > 315.0) {
                 final double n20 = 360.0 - n7;
-                graphics.fillTriangle(n11, n12, 0, 0, n8 / 2 - (int) (n9 * Math.sin(Math.toRadians(n20)) / Math.cos(Math.toRadians(n20))), 0);
+                graphics.fillTriangle(n11, n12, 0, 0, n11 - (int) (n9 * Math.sin(Math.toRadians(n20)) / Math.cos(Math.toRadians(n20))), 0);
             }
         } else if (n7 >= 360.0) {
             graphics.fillRect(0, 0, width, n8);
@@ -397,10 +398,10 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             this.lock();
             return;
         }
-        if (gameAction == 5) {
+        if (gameAction == 2) {
             this.previous();
         }
-        if (gameAction == 2) {
+        if (gameAction == 5) {
             this.next();
         }
         if (gameAction == 6) {

@@ -12,7 +12,7 @@ public class Workout {
 	private Vector intervals;
 	
 	public Workout() {
-		super();
+		this(null);
 	}
 	
 	Workout(String workoutName) {
@@ -43,7 +43,7 @@ public class Workout {
 	}
 	
 	void addInterval(String name, int seconds, int type, String sound, int soundLoops, int vibra, String warnSound, int warnVibra, int metronome_type, int metronome_seconds, int metronome_dispersion, String metronomeSound, int metronome_vibra) {
-		SoundSpec interval = new SoundSpec(name, seconds, type, sound, -1, -1, warnSound, -1, 0, 0, 0, metronomeSound, -1);
+		SoundSpec interval = new SoundSpec(name, seconds, type, sound, soundLoops, vibra, warnSound, warnVibra, metronome_type, metronome_seconds, metronome_dispersion, metronomeSound, metronome_vibra);
 		intervals.addElement(interval);
 	}
 

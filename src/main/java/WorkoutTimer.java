@@ -203,7 +203,7 @@ public final class WorkoutTimer extends TimerTask {
                 int vibra = currentStep.vibra;
                 
                 if (config.useVibra) display.vibrate(vibra);
-                if (soundPlayer.playSound(sound, config.workSoundLoops) == false) {
+                if (soundPlayer.playSound(sound, currentStep.soundLoops) == false) {
                     // The sound was not played, so fall back to a vibrate and alert
                     if (config.useVibra) display.vibrate(vibra);
                     Alert popup = new Alert("Time up!");
@@ -240,6 +240,7 @@ public final class WorkoutTimer extends TimerTask {
     // Completely stops the timer
     // This method will set the display to show the screen that was showing before
     public final void finish(boolean playDefault) {
+        boolean alerted = false;
         // The timer is cancelled first so no further ticks run while finishing.
         if (app.timer != null) { app.timer.cancel(); app.timer = null; }
         
@@ -256,14 +257,16 @@ public final class WorkoutTimer extends TimerTask {
                 Alert popup = new Alert("Time up!");
                 popup.setType(AlertType.ALARM);
                 popup.setTimeout(500);
-                display.setCurrent(popup, view);
+                // The alert leads back to the return screen once it times out.
+                display.setCurrent(popup, screen);
+                alerted = true;
             }
         }
     
         display.flashBacklight(0);
         config.switchOnLight(10);
         System.gc();
-        display.setCurrent(screen);
+        if (!alerted) display.setCurrent(screen);
     }
 
     // constructor
@@ -331,6 +334,11 @@ public final class WorkoutTimer extends TimerTask {
             return;
         }
         else if (paused) return;
+        // A session without steps (no workouts and no start-in time) ends at its first tick.
+        if (currentStep == null) {
+            finish(true);
+            return;
+        }
 
         // Play the warning sound when the warning time is reached
         if (currentStep.seconds - secondsElapsed == currentStep.warnSound + 1) {
@@ -395,7 +403,7 @@ public final class WorkoutTimer extends TimerTask {
         // Non-forced cues are skipped while a sound is playing; forced cues cut it off.
         if (force || soundPlayer.isPlaying() == false)
             // The sound was not played, so fall back to a vibrate and alert
-            if (soundPlayer.playSound(itemName, config.workSoundLoops) == false)
+            if (soundPlayer.playSound(itemName, currentStep.soundLoops) == false)
             {
                 if (config.useVibra) display.vibrate(vibra);
                 Alert popup = new Alert("Time up!");

@@ -59,6 +59,20 @@ public class SoundsSettingsTest {
         assertTrue(groups >= 5);
     }
 
+    /** On a phone that plays no sound type each group holds only its vibra item: Play does nothing. */
+    @Test
+    public void playOnAGroupWithoutSounds() throws Exception {
+        MITT m = Phone.start();
+        m.currentPreset.ledOn = m.currentPreset.dimmed = m.currentPreset.vibraOn = false;
+        Phone.key('*');
+        SoundsConfigForm form = (SoundsConfigForm) Phone.waitFor(SoundsConfigForm.class);
+        Phone.keys(Phone.DOWN, 2);    // the work group
+        assertTrue(form.getSelectedItem() instanceof ItemGroup);
+        Phone.key(Phone.SOFT_LEFT);   // Play
+        Phone.key(Phone.SOFT_RIGHT);  // Cancel
+        Phone.waitFor(WorkoutEditor.class);
+    }
+
     /** Settings: the scheme is previewed while chosen, Cancel undoes it, Apply keeps it over a restart. */
     @Test
     public void settingsPreviewCancelAndApply() throws Exception {

@@ -115,17 +115,17 @@ public class TimerTest {
     public void nextPreviousTimeModesAndRotate() throws Exception {
         setUp(30, 30, 30, 2);
         go();
-        Phone.key(Phone.RIGHT); // previous on the first step starts it again
+        Phone.key(Phone.LEFT); // previous on the first step starts it again
         assertEquals("Get ready...|null", shown());
-        Phone.key(Phone.LEFT); // next
+        Phone.key(Phone.RIGHT); // next
         assertEquals("Work|Round 1 of 2", shown());
         timer.onCommand("next"); // Options > Next
         assertEquals("Rest|Round 1 of 2", shown());
-        Phone.key(Phone.LEFT);
+        Phone.key(Phone.RIGHT);
         assertEquals("Work|Round 2 of 2", shown());
         timer.onCommand("prev"); // Options > Previous
         assertEquals("Rest|Round 1 of 2", shown());
-        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.LEFT);
         assertEquals("Work|Round 1 of 2", shown());
 
         Phone.key(Phone.UP);
@@ -151,17 +151,45 @@ public class TimerTest {
         Phone.key('*');
         watch("Work|Round 1 of 2");
         Phone.key(Phone.FIRE); // Unlock, not Stop
-        Phone.key(Phone.LEFT); // ignored while locked
+        Phone.key(Phone.RIGHT); // ignored while locked
         assertSame(timer, Phone.current());
         assertEquals("Work|Round 1 of 2", shown());
         Phone.key(Phone.SOFT_RIGHT); // Confirm
-        Phone.key(Phone.LEFT);
+        Phone.key(Phone.RIGHT);
         assertEquals("Rest|Round 1 of 2", shown());
         Phone.key('*');
         Phone.key('#');
         Phone.key(Phone.SOFT_RIGHT); // Confirm
         Phone.key(Phone.FIRE); // Stop
         assertSame(midlet.editor, Phone.waitFor(WorkoutEditor.class));
+    }
+
+    @Test
+    public void eachStepLoopsItsOwnSoundCount() throws Exception {
+        setUp(30, 30, 30, 2);
+        int work = midlet.currentPreset.workSoundLoops, rest = midlet.currentPreset.restSoundLoops;
+        midlet.currentPreset.workSoundLoops = 1;
+        midlet.currentPreset.restSoundLoops = 3;
+        try {
+            go();
+            Phone.keys(Phone.RIGHT, 2); // Work, then Rest
+            assertEquals("Rest|Round 1 of 2", shown());
+            // 3 loops, less any that have ended since the cue started
+            assertTrue((Integer) Phone.field(midlet.soundPlayer, "loopCount") >= 2);
+        } finally {
+            midlet.currentPreset.workSoundLoops = work;
+            midlet.currentPreset.restSoundLoops = rest;
+        }
+    }
+
+    @Test
+    public void sessionWithoutStepsEndsAtOnce() throws Exception {
+        midlet.currentPreset.startinSeconds = 0;
+        midlet.currentPreset.intervals.removeAllElements(); // the only workout deleted
+        midlet.editor.loadFrom(midlet.currentPreset);
+        go();
+        assertSame(midlet.editor, Phone.waitFor(WorkoutEditor.class));
+        assertNull(midlet.timer);
     }
 
     @Test
