@@ -20,7 +20,7 @@ private PopupList popup;
  * Constructor
  * */
 ActionBar(Canvas canvas, Theme theme, int width, int height, int x, int y) {
-	super(theme, width, height, 0, 0);
+	super(theme, width, height, x, y);
 	this.canvas=canvas;
 }
 

@@ -585,8 +585,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
             if(itemY + itemHeight
                   <= this.scrollOffset + this.contentTop) {
                // Item lies above the visible area: position it without painting.
-               item.setPosition(x, itemY - this.scrollOffset
-                  + this.contentTop);
+               item.setPosition(x, itemY - this.scrollOffset);
                itemY += itemHeight;
             } else {
                // Stops at the first item that starts below the visible area.

@@ -62,10 +62,11 @@ public final class ChangerArt {
 	 * NullPointerException on the image.
 	 */
 	private static Image loadImage (String path, Class classReference) {
+		InputStream is = classReference.getResourceAsStream(path);
 		try {
-			InputStream is = classReference.getResourceAsStream(path);
 			return Image.createImage(is);
 		} catch (IOException ioe) { ioe.printStackTrace(); }
+		finally { try { is.close(); } catch (Exception e) { } }
 		return null;
 	} // end of loadImage ()
 	

@@ -126,7 +126,7 @@ public abstract class FittedTextItem extends Item {
             }
         }
         if (showUnderline) {
-            g.fillRect(textX + spacing, textY + font.getHeight() + spacing, textAreaWidth - spacing - textX, underlineHeight);
+            g.fillRect(textX + spacing, textY + font.getHeight() + spacing, textAreaWidth - spacing - (textX - x), underlineHeight);
         }
         // Subclass content starts below the title block and padding, inside the padded width.
         paintContent(g, width - (padding << 1), x + padding, y + totalHeight + padding);

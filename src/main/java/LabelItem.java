@@ -47,6 +47,7 @@ public class LabelItem {
                 image = null;
                 ex.printStackTrace();
             }
+            try { is.close(); } catch (IOException ex) { }
         }
     }
 
@@ -159,7 +160,8 @@ public class LabelItem {
             tx = 0;
         }
 
-        g.drawImage(image, x + tx, y + (height - imgH) / 2, 0);
+        // A label with neither a name nor an icon has nothing to draw here.
+        if (image != null) g.drawImage(image, x + tx, y + (height - imgH) / 2, 0);
         g.drawString(str, x + tx + imgW + 2, y + ty, 0);
     }
 }

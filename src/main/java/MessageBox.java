@@ -241,13 +241,18 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
     int bpos = 0, epos = 0, len;
     int lines;
 	
-    // Segments are built on the first paint with the same rules as TextItem2. The difference is
-    // that a backslash with no later space also ends a word. The Cursor height field holds the
-    // character count.
+    // Segments are built on the first paint with the same rules as TextItem2. The Cursor height
+    // field holds the character count.
     if(!laidOut)
 	{
 	  for(;;)
 	  {
+		// Text that ends in a space, a backslash or a '|' (or is empty) ends here.
+		if(bpos >= text.length())
+		{
+		  laidOut = true;
+		  break;
+		}
 		if(text.charAt(bpos) == '|')
 		{
 		  bpos++;

@@ -194,18 +194,19 @@ final class PopupList extends UiItem{
 			return false;
 	    	
 	    	oy=oy-rowHeight/2;
-	    	// The row is counted from the bottom. For example, with h 100, rowHeight 20 and
-	    	// visibleCount 4, oy 75 becomes 65, then (100-65)/20 = 1, so the selection is
-	    	// topIndex+3, the bottom row.
-	    	selected=topIndex+visibleCount-(h-oy)/rowHeight;
+	    	// The rows start at y2, below the top arrow strip. For example, with h 100, rowHeight
+	    	// 20 and visibleCount 4, y2 is 10 and oy 75 becomes 65, then (65+10-10)/20 = 3, so the
+	    	// selection is topIndex+3, the bottom row.
+	    	selected=topIndex+(oy+rowHeight/2-y2)/rowHeight;
 	    	owner.repaintPopup();
 	    	
 	    	return true;
 	    }
 	    else
 		{
-	    	// With all rows shown, counting from the bottom maps the lowest row to itemCount-1.
-	    	selected=itemCount-(h-oy)/rowHeight-1;
+	    	// With all rows shown, counting from the bottom maps the lowest row to itemCount-1; the
+	    	// 1 keeps a row's first pixel in that row.
+	    	selected=itemCount-(h-oy-1)/rowHeight-1;
 			owner.repaintPopup();
 	    	return true;
 	    }
@@ -233,13 +234,13 @@ final class PopupList extends UiItem{
 			return false;
 	    	
 	    	oy=oy-rowHeight/2;
-	    	selected=topIndex+visibleCount-(h-oy)/rowHeight;
+	    	selected=topIndex+(oy+rowHeight/2-y2)/rowHeight;
 			owner.repaintPopup();
 	    	return true;
 	    }	    	
 		else
 		{
-	    	selected=itemCount-(h-oy)/rowHeight-1;
+	    	selected=itemCount-(h-oy-1)/rowHeight-1;
 			owner.repaintPopup();
 	    	return true;
 		}
@@ -275,7 +276,7 @@ final class PopupList extends UiItem{
 	    	{processKey(1); return false;} // up
 	    			
 	    	oy=oy-rowHeight/2;
-	    	selected=topIndex+visibleCount-(h-oy)/rowHeight;
+	    	selected=topIndex+(oy+rowHeight/2-y2)/rowHeight;
 			owner.repaintPopup();
 			// A release on a row selects it and fires it, which closes the popup and sends the
 			// item key.
@@ -285,7 +286,7 @@ final class PopupList extends UiItem{
 	    }
 	    else
 		{
-	    	selected=itemCount-(h-oy)/rowHeight-1;
+	    	selected=itemCount-(h-oy-1)/rowHeight-1;
 			owner.repaintPopup();
 			processKey(8); // fire
 	    	return true;
@@ -340,8 +341,8 @@ final class PopupList extends UiItem{
 		{
 			owner.closePopup();
 			owner.repaintPopup();
-			// A selection of -1 from an empty list closes the popup without sending a command.
-			if(selected>=0)
+			// An empty list (selection -1, or 0 after DOWN) closes the popup without sending a command.
+			if(selected>=0 && selected<itemCount)
 			{
 				LabelItem item=(LabelItem)items.elementAt(selected);
 				ActionBar.getListener(owner).onCommand(item.key);

@@ -50,6 +50,12 @@ public final class TextItem2 extends LabelField
     
 	for(;;)
 	{
+	  // Text that ends in a space, a backslash or a '|' (or is empty) ends here.
+	  if(bpos >= text2.length())
+	  {
+		laidOut = true;
+		break;
+	  }
 	  if(text2.charAt(bpos) == '|')
 	  {
 		bpos++;
@@ -63,7 +69,7 @@ public final class TextItem2 extends LabelField
 	  int epos2 = text2.indexOf('\\', bpos);
 	  boolean focus = false;
     
-      if(epos2 < epos && epos2 != -1)
+      if(epos2 != -1 && (epos2 < epos || epos == -1))
 	  {
         epos = epos2; 
 		focus = true;
@@ -158,7 +164,7 @@ public final class TextItem2 extends LabelField
 	  }
 	  // Uses the same wrapping rule as getContentHeight, so the painted lines match the measured
 	  // height.
-	  if (tx > x + 2 && tx + lc.width > width)
+	  if (tx > x + 2 && tx + lc.width > x + width)
 	  {
         tx = x + 2;
 		++line;

@@ -16,8 +16,7 @@ public final class YesNoChoiceItem extends FittedTextItem {
     public YesNoChoiceItem(final Theme theme, final ItemController controller, final String s, final String s2, final boolean yesSelected) {
         super(theme, controller, s, s2);
         this.font = this.theme.getSmallFont();
-        // The constructor argument is ignored here; Yes is always selected at first.
-        this.yesSelected = true;
+        this.yesSelected = yesSelected;
         // The box grows to the font height so the label never sticks out of it.
         if (this.font.getHeight() > this.iconSize) {
             this.iconSize = this.font.getHeight();
@@ -82,9 +81,9 @@ public final class YesNoChoiceItem extends FittedTextItem {
     }
 
     public final boolean processKey(final int n) {
-        // A key the base class consumed is reported as not handled here.
+        // A key the base class consumed is reported as handled.
         if (super.processKey(n)) {
-            return false;
+            return true;
         }
         final int mapKey = this.controller.mapKey(n);
         // Only mapped keys 2 and 5 toggle; other keys pass on.

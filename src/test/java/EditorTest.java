@@ -71,6 +71,47 @@ public class EditorTest {
     }
 
     @Test
+    public void tapsReachTheRowOrItemUnderThePointer() throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        PopupList popup = (PopupList) Phone.field(editor.commandBar, "popup");
+        editor.pointerPressed(popup.getX() + 5, popup.getY()); // the first pixel of the first row
+        editor.pointerReleased(popup.getX() + 5, popup.getY());
+        SoundsConfigForm sounds = (SoundsConfigForm) Phone.waitFor(SoundsConfigForm.class);
+
+        // dragged up 60 px: the first item (53 px under an 18 px title) is just hidden
+        Image screen = Image.createImage(sounds.getWidth(), sounds.getHeight());
+        sounds.paint(screen.getGraphics());
+        sounds.pointerPressed(5, 60);
+        sounds.pointerDragged(5, 0);
+        sounds.pointerReleased(5, 0);
+        sounds.paint(screen.getGraphics());
+        sounds.pointerPressed(5, 20); // the second item, shown at the top
+        sounds.pointerReleased(5, 20);
+        assertEquals(1, sounds.getSelectedIndex());
+    }
+
+    /** Texts that end in a space, a backslash or a line break, or are empty, and an empty popup list. */
+    @Test
+    public void textLayoutAndListsTakeTheirEdgeCases() throws Exception {
+        Image screen = Image.createImage(editor.getWidth(), editor.getHeight());
+        String[] texts = {"", "Ok ", "Ok\\", "Ok |"};
+        for (int i = 0; i < texts.length; i++) {
+            MessageBox box = new MessageBox("Note", midlet.renderer, 1);
+            box.appendText(texts[i]);
+            box.paint(screen.getGraphics());
+            new TextItem2(midlet.renderer, editor, texts[i]);
+        }
+        // a backslash after the last space still breaks the word without a space
+        TextItem2 text = new TextItem2(midlet.renderer, editor, "a b\\c");
+        assertEquals(3, ((java.util.Vector) Phone.field(text, "segments")).size());
+
+        PopupList empty = new PopupList(editor.commandBar, editor.commandBar, midlet.renderer,
+            new java.util.Vector(), 0, 100, 100, 0, 0, false);
+        empty.processKey(Phone.DOWN);
+        assertFalse(empty.processKey(Phone.FIRE));
+    }
+
+    @Test
     public void softKeyMenusFollowFocusAndStarHashOpenScreens() throws Exception {
         assertEquals(Arrays.asList("Sounds", "Settings", "List presets", "Save preset as", "Help", "Exit"),
             Phone.menu(editor, true));
