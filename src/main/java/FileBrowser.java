@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Displayable;
 
 public final class FileBrowser extends FileBrowserForm {
 
-	FileBrowser(Theme aTheme, MITT aMIDlet, String title, String startPath, Displayable aDisplayable,
+	FileBrowser(Theme aTheme, MITT aMIDlet, String startPath, String title, Displayable aDisplayable,
 			CommandListener2 mitt) {
-		super(aTheme, aMIDlet, title, startPath, aDisplayable, mitt);
+		super(aTheme, aMIDlet, startPath, title, aDisplayable, mitt);
 
 	}
 

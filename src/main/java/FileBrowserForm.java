@@ -75,8 +75,10 @@ public class FileBrowserForm
 
                 return;
             }
-            // Going back from level 1 drops the connection so refresh shows the root list again.
+            // Going back from level 1 closes and drops the connection so refresh shows the root
+            // list again.
             if (this.depth == 1) {
+                try { if (this.fileConnection != null) this.fileConnection.close(); } catch (IOException e) { }
                 this.fileConnection = null;
                 this.depth = 0;
                 refresh();
@@ -113,6 +115,7 @@ public class FileBrowserForm
         // keeps it.
         if (!currentUrl.equals(url)) {
             try {
+                if (this.fileConnection != null) this.fileConnection.close();
                 this.fileConnection = (FileConnection)Connector.open(url);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -206,10 +209,11 @@ public class FileBrowserForm
     }
 
     protected void pointerPressed(int x, int y) {
-        Item selectedItem = getSelectedItem();
+        // an empty folder has no selected entry
+        Item selectedItem = this.items.size() > 0 ? getSelectedItem() : null;
         super.pointerPressed(x, y);
         // A tap on the already selected entry opens it
-        if (selectedItem == getSelectedItem() && 
+        if (selectedItem != null && selectedItem == getSelectedItem() && 
             selectedItem.contains(x, y)) onCommand("open"); 
     }
 }

@@ -145,6 +145,8 @@ public class MITT extends MIDlet implements CommandListener {
 		}
 		catch(RecordStoreException ex)
 		{
+			// a missing record (first run) leaves the store open
+			try { if(rs != null) rs.closeRecordStore(); } catch(RecordStoreException e) { }
 		}
 		catch(IOException ex)
 		{
@@ -301,8 +303,14 @@ public class MITT extends MIDlet implements CommandListener {
 			baos.flush();
 			byte[] bytes = baos.toByteArray();
 			rs = RecordStore.openRecordStore("SportTimerPresets", true);
-			rs.addRecord(baos.toByteArray(), 0, bytes.length);
-			rs.closeRecordStore();
+			try
+			{
+				rs.addRecord(baos.toByteArray(), 0, bytes.length);
+			}
+			finally
+			{
+				rs.closeRecordStore();
+			}
 		}
 		catch(RecordStoreNotOpenException ex)
 		{
@@ -398,6 +406,8 @@ public class MITT extends MIDlet implements CommandListener {
 		}
 		catch(Exception ex)
 		{
+			// a missing first record leaves the store open
+			try { rs.closeRecordStore(); } catch(RecordStoreException e) { }
 			return false;
 		}
 	}
@@ -444,14 +454,20 @@ public class MITT extends MIDlet implements CommandListener {
 			RecordHelper.writeInt(launchCount, vec);
 			RecordHelper.writeInt(demoCount, vec);
 			RecordHelper.writeInt(extraSetting, vec);
-			while(i < vec.size())
+			try
 			{
-				data = (byte[])vec.elementAt(i);
-				rs.addRecord(data, 0, data.length);
-				++i;
+				while(i < vec.size())
+				{
+					data = (byte[])vec.elementAt(i);
+					rs.addRecord(data, 0, data.length);
+					++i;
+				}
+				rs.addRecord(bytes, 0, bytes.length);
 			}
-			rs.addRecord(bytes, 0, bytes.length);
-			rs.closeRecordStore();			
+			finally
+			{
+				rs.closeRecordStore();
+			}
 		}
 		catch(RecordStoreNotOpenException ex)
 		{
@@ -504,18 +520,23 @@ public class MITT extends MIDlet implements CommandListener {
 			}
 			if(existingPreset == null)
 			{
-				// currentPreset is replaced by a fresh copy before it is renamed and added to the
-				// list, so the new list entry is not the same object as any preset already stored.
+				// currentPreset is replaced by a fresh copy before it is renamed, and the list gets a
+				// copy of its own, so later edits reach the list entry only when saved again.
 				WorkoutConfig config = new WorkoutConfig(currentPreset);
 				config.copyFrom(currentPreset);
 				currentPreset = config;				
 				currentPreset.name = name;
 				this.getEditor().setTitle(name);
-				this.addPresetSorted(currentPreset);
+				config = new WorkoutConfig(currentPreset);
+				config.copyFrom(currentPreset);
+				this.addPresetSorted(config);
 				applyCurrentPreset(); //save stuff to preset
-				savePresets();
+				String error = savePresets();
 				
-				this.show(this.getEditor());
+				if(error != null && error.length() == 0)
+					this.show(this.getEditor());
+				else
+					MessageBox.show("Error", "Saving failed : " + error, this.getEditor(), this);
 			}
 			else
 			{

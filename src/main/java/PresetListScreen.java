@@ -97,6 +97,7 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 		} else
 		
 		if (commandId.equals("pathselected")) {
+			if (items.size() == 0) return; // nothing to export
 			MessageBox mb = new MessageBox("Question!", theme, 2);
 			TextItem item = (TextItem)items.elementAt(getSelectedIndex());
 			mb.appendText("Do you wish to export preset "+ '"' + item.getValue() + '"' + " into folder " + exporter.getPath() + "?");
@@ -130,7 +131,7 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 		InputStream fis = null;
 		InputStreamReader reader = null;
 		Document document = new Document();
-		FileConnection fconn;
+		FileConnection fconn = null;
 		try {
 			Connection conn = Connector.open(url, Connector.READ);
 			fconn = (FileConnection) conn;
@@ -158,15 +159,19 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 			return presetRead;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try { if (fis != null) fis.close(); } catch (Exception e) { }
+			try { if (fconn != null) fconn.close(); } catch (Exception e) { }
 		}
     }
 
 
 	
 	protected final void pointerPressed(int x, int y) {
-		Item item = getSelectedItem();
+		// an empty list has no selected item
+		Item item = items.size() > 0 ? getSelectedItem() : null;
 		super.pointerPressed(x, y);
-		if (item == getSelectedItem() && item.contains(x, y)) onCommand("load");
+		if (item != null && item == getSelectedItem() && item.contains(x, y)) onCommand("load");
 	}
 	
 	

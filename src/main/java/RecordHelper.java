@@ -43,6 +43,7 @@ public class RecordHelper {
 	}	
 	
 	RecordHelper(int type, String name, int seconds, String sound, int soundLoops, int vibra, int warnVibra, int warnSound, String metronomeSound, int repeats, String label, int flags) {
+		this.name = name;
 		this.seconds = seconds;
 		this.sound = sound;
 		this.soundLoops = soundLoops;

@@ -335,7 +335,11 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 setTitle(midlet.currentPreset.name);
                 midlet.pendingPreset = null;
                 midlet.applyCurrentPreset();
-                midlet.savePresets();
+                String error = midlet.savePresets();
+                if (error == null || error.length() > 0) {
+                    MessageBox.show("Error", "Saving failed : " + error, this, midlet);
+                    return;
+                }
             }
             midlet.show(midlet.getEditor());
         }

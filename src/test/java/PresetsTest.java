@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -61,6 +62,12 @@ public class PresetsTest {
         return new File(System.getProperty("user.home"), ".microemulator/filesystem/c");
     }
 
+    /** The file connections the phone counts as open. */
+    static int openFileConnections() throws Exception {
+        return ((java.util.List) Phone.field(org.microemu.microedition.ImplFactory.getCGFImplementation("file:///"),
+            "openConnection")).size();
+    }
+
     @Test
     public void saveAsNewNameAddsInOrderAndOverwriteKeepsTypedName() throws Exception {
         MITT m = Phone.start();
@@ -81,6 +88,46 @@ public class PresetsTest {
         assertEquals("Boxing", m.editor.getTitle());
         assertEquals("Boxing,HIIT Pyramid,Mine,Rope Skipping,Stretching,Tabata intervals,Yoga,", names(m));
         assertEquals(20, work(m.getPreset(0))); // the edited workout, not Boxing's own
+    }
+
+    @Test
+    public void editsAfterSaveAsReachTheListOnlyWhenSavedAgain() throws Exception {
+        MITT m = Phone.start();
+        saveAs(m, "Mine");
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.UP); // startup 5 -> 6 s
+        list(m);
+        assertEquals(6, m.currentPreset.startinSeconds);
+        assertEquals(5, m.getPreset(2).startinSeconds); // "Mine" as saved
+    }
+
+    /** A store that cannot be written: Save as says so instead of going back to the editor. */
+    @Test
+    public void saveAsThatCannotBeStoredShowsAnError() throws Exception {
+        MITT m = startClean();
+        new File(System.getProperty("user.home"), ".microemulator/suite-null/SportTimerPresets.rs").mkdirs();
+        saveAs(m, "Mine");
+        assertEquals("Error", Phone.current().getTitle());
+        key(Phone.FIRE); // Ok
+        assertSame(m.editor, Phone.current());
+        saveAs(m, "Boxing");
+        key(Phone.FIRE); // Yes, overwrite
+        assertEquals("Error", Phone.current().getTitle());
+    }
+
+    /** A store read that fails closes the store, so the next save replaces it and is loaded again. */
+    @Test
+    public void storeWithoutItsFirstRecordIsReplacedBySave() throws Exception {
+        startClean();
+        RecordStore.deleteRecordStore("SportTimer"); // the first start's empty read closed it
+        RecordStore rs = RecordStore.openRecordStore("SportTimerPresets", true);
+        rs.deleteRecord(rs.addRecord(new byte[1], 0, 1));
+        rs.closeRecordStore();
+        MITT m = Phone.start("file");
+        assertEquals("", names(m));
+        saveAs(m, "Mine");
+        m = Phone.start("file");
+        assertEquals("Mine,", names(m));
     }
 
     @Test
@@ -174,6 +221,14 @@ public class PresetsTest {
             key(Phone.FIRE);
         }
         assertEquals("", names(m));
+        presets.pointerPressed(5, 30); // a tap on the empty list
+        presets.pointerReleased(5, 30);
+        presets.onCommand("presetexport");
+        Phone.waitFor(FileBrowser.class);
+        key(Phone.FIRE); // Select c/: there is nothing to export
+        assertSame(presets, Phone.current());
+        key(Phone.SOFT_RIGHT); // Back
+        assertSame(m.editor, Phone.current());
         m = Phone.start("file");
         assertEquals(BUILT_INS, names(m));
     }
@@ -215,9 +270,14 @@ public class PresetsTest {
         PresetListScreen presets = list(m);
         presets.onCommand("presetimport");
         Phone.waitFor(FileBrowserForm.class);
+        int open = openFileConnections();
+        key(Phone.FIRE); // Open c/
+        key(Phone.SOFT_RIGHT); // Back to the roots closes c/
+        assertEquals(open, openFileConnections());
         key(Phone.FIRE); // Open c/
         key(Phone.FIRE); // Open notes.txt
         assertEquals("Error", Phone.current().getTitle());
+        assertEquals(open + 1, openFileConnections()); // only the browser's, on notes.txt
         key(Phone.FIRE);
         assertSame(presets, Phone.current());
         assertEquals(BUILT_INS, names(m));
