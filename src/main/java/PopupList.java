@@ -193,11 +193,10 @@ final class PopupList extends UiItem{
 	    	if(oy<y2)
 			return false;
 	    	
-	    	oy=oy-rowHeight/2;
 	    	// The rows start at y2, below the top arrow strip. For example, with h 100, rowHeight
-	    	// 20 and visibleCount 4, y2 is 10 and oy 75 becomes 65, then (65+10-10)/20 = 3, so the
-	    	// selection is topIndex+3, the bottom row.
-	    	selected=topIndex+(oy+rowHeight/2-y2)/rowHeight;
+	    	// 20 and visibleCount 4, y2 is 10 and oy 75 gives (75-10)/20 = 3, so the selection is
+	    	// topIndex+3, the bottom row.
+	    	selected=topIndex+(oy-y2)/rowHeight;
 	    	owner.repaintPopup();
 	    	
 	    	return true;
@@ -233,8 +232,7 @@ final class PopupList extends UiItem{
 	    	if(oy<y2)
 			return false;
 	    	
-	    	oy=oy-rowHeight/2;
-	    	selected=topIndex+(oy+rowHeight/2-y2)/rowHeight;
+	    	selected=topIndex+(oy-y2)/rowHeight;
 			owner.repaintPopup();
 	    	return true;
 	    }	    	
@@ -275,8 +273,7 @@ final class PopupList extends UiItem{
 	    	if(oy<y2)
 	    	{processKey(1); return false;} // up
 	    			
-	    	oy=oy-rowHeight/2;
-	    	selected=topIndex+(oy+rowHeight/2-y2)/rowHeight;
+	    	selected=topIndex+(oy-y2)/rowHeight;
 			owner.repaintPopup();
 			// A release on a row selects it and fires it, which closes the popup and sends the
 			// item key.
