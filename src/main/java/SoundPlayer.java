@@ -434,22 +434,22 @@ public final class SoundPlayer implements PlayerListener {
         // Players that list no controls (MicroEmulator's give null) may still hand out their volume
         // control by name.
         if (controls == null) controls = new Control[] { player.getControl("VolumeControl") };
-        VolumeControl vg = null;
+        VolumeControl volumeControl = null;
 
         // Uses the first VolumeControl found; the level is volume times 10, so 7 becomes 70 on the
         // 0 to 100 scale, and nothing is set if no control is exposed.
         for (int ctr = 0; ctr < controls.length; ++ctr) {
             if (controls[ctr] instanceof VolumeControl) {
-                vg = (VolumeControl)controls[ctr];
+                volumeControl = (VolumeControl)controls[ctr];
                 break;
             }
         }
         
         // Safety check
-        if (vg == null) return;
+        if (volumeControl == null) return;
         
         // Scale volume from 0 - 10 to 0 - 100
-        vg.setLevel(volume * 10);
+        volumeControl.setLevel(volume * 10);
     }
 
     // Creates and prefetches a player for a resource; returns null if the resource

@@ -204,9 +204,9 @@ public final class SoundsConfigForm extends BaseForm implements
 		if (!midlet.isMultipleOf2048()) {
 			String platform = System.getProperty("microedition.platform");
 			if (platform == null) platform = "";
-			int nn = platform.indexOf("NokiaN");
-			int ne = platform.indexOf("NokiaE");
-			if ((nn != -1) || (ne != -1)) {
+			int nokiaNIndex = platform.indexOf("NokiaN");
+			int nokiaEIndex = platform.indexOf("NokiaE");
+			if ((nokiaNIndex != -1) || (nokiaEIndex != -1)) {
 				nokiaWarning = new TextItem2(theme, this,
 						"Please check that si\\lent mode is swit\\ched off and war\\ning tones are swit\\ched on (Set\\tings -> Ge\\ne\\ral -> Per\\so\\na\\li\\sa\\ti\\on -> To\\nes -> War\\ning tones");
 				addItem(nokiaWarning);

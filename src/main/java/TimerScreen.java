@@ -135,189 +135,189 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         this.timeMode = timeMode;
     }
 
-    private void drawTime(Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    private void drawTime(Graphics graphics, final int width, final int height, final int offsetX, final int offsetY) {
         // The elapsed field holds the seconds left in the step (WorkoutTimer passes its time left),
         // so mode 0 counts down; mode 1 shows countdownTotal minus them, the seconds gone, and mode 2
         // uses totalElapsed. Example: 125 gives 2 and 5.
-        int n5 = this.elapsed / 60;
-        int n6 = this.elapsed - n5 * 60;
+        int minutes = this.elapsed / 60;
+        int seconds = this.elapsed - minutes * 60;
         if (this.timeMode == 1) {
-            n5 = (this.countdownTotal - this.elapsed) / 60;
-            n6 = this.countdownTotal - this.elapsed - n5 * 60;
+            minutes = (this.countdownTotal - this.elapsed) / 60;
+            seconds = this.countdownTotal - this.elapsed - minutes * 60;
         }
         if (this.timeMode == 2) {
-            n5 = this.totalElapsed / 60;
-            n6 = this.totalElapsed - n5 * 60;
+            minutes = this.totalElapsed / 60;
+            seconds = this.totalElapsed - minutes * 60;
         }
-        final int n7 = n6 / 10;
-        final int n8 = n6 % 10;
-        final int n9 = n5 / 10;
-        final int n10 = n5 % 10;
-        int n11 = 4;
+        final int secondsTens = seconds / 10;
+        final int secondsOnes = seconds % 10;
+        final int minutesTens = minutes / 10;
+        final int minutesOnes = minutes % 10;
+        int digitCount = 4;
         // Leading zero digits are dropped from the layout count, so 0:45 is sized for 2 digits and
         // fills more of the screen.
-        if (n9 == 0) {
-            n11 = 3;
+        if (minutesTens == 0) {
+            digitCount = 3;
         }
-        if (n9 == 0 && n10 == 0) {
-            n11 = 2;
+        if (minutesTens == 0 && minutesOnes == 0) {
+            digitCount = 2;
         }
         // Digit height from the width budget: each shown digit takes about 1.5 heights plus a
         // margin. Example: width 240 with 4 digits gives 240 / 6.625 = 36.
-        int n12 = (int) (n / (1.5 * n11 + 0.625));
-        final int n13 = (int) (n2 / 3.0);
+        int digitSize = (int) (width / (1.5 * digitCount + 0.625));
+        final int maxDigitSize = (int) (height / 3.0);
         // Capped at a third of the height so the digits never overflow vertically on wide screens.
-        if (n12 >= n13) {
-            n12 = n13;
+        if (digitSize >= maxDigitSize) {
+            digitSize = maxDigitSize;
         }
-        final int n14 = n12 / 8;
-        final int n15 = (n12 + n14 * 4) * n11 + n14 * 5;
-        final int n16 = (n12 << 1) + n14 * 4;
-        final int n17 = (n - n15) / 2;
-        final int n18 = (n2 - n16) / 2;
+        final int strokeWidth = digitSize / 8;
+        final int totalWidth = (digitSize + strokeWidth * 4) * digitCount + strokeWidth * 5;
+        final int totalHeight = (digitSize << 1) + strokeWidth * 4;
+        final int left = (width - totalWidth) / 2;
+        final int top = (height - totalHeight) / 2;
         graphics.setColor(7829367);
         // The shadow pass is offset by at least 4 pixels so it stays visible when the stroke width
         // is small.
-        int n19 = n14 / 2;
-        if (n19 < 4) {
-            n19 = 4;
+        int shadowOffset = strokeWidth / 2;
+        if (shadowOffset < 4) {
+            shadowOffset = 4;
         }
         // Shadow pass first, then the black digits over it, so the order of these two calls
         // matters.
-        Theme.drawDigitPair(graphics, n17, n18, n14, n12, n19, n19 + n4, n9, n10, n7, n8, false);
+        Theme.drawDigitPair(graphics, left, top, strokeWidth, digitSize, shadowOffset, shadowOffset + offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
         graphics.setColor(0);
-        Theme.drawDigitPair(graphics, n17, n18, n14, n12, 0, n4, n9, n10, n7, n8, false);
+        Theme.drawDigitPair(graphics, left, top, strokeWidth, digitSize, 0, offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
     }
 
     // Same as drawTime, but with the digits turned on their side.
-    private void drawRotatedTime(Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        int n5 = this.elapsed / 60;
-        int n6 = this.elapsed - n5 * 60;
+    private void drawRotatedTime(Graphics graphics, final int width, final int height, final int offsetX, final int offsetY) {
+        int minutes = this.elapsed / 60;
+        int seconds = this.elapsed - minutes * 60;
         if (this.timeMode == 1) {
-            n5 = (this.countdownTotal - this.elapsed) / 60;
-            n6 = this.countdownTotal - this.elapsed - n5 * 60;
+            minutes = (this.countdownTotal - this.elapsed) / 60;
+            seconds = this.countdownTotal - this.elapsed - minutes * 60;
         }
         if (this.timeMode == 2) {
-            n5 = this.totalElapsed / 60;
-            n6 = this.totalElapsed - n5 * 60;
+            minutes = this.totalElapsed / 60;
+            seconds = this.totalElapsed - minutes * 60;
         }
-        final int n7 = n6 / 10;
-        final int n8 = n6 % 10;
-        final int n9 = n5 / 10;
-        final int n10 = n5 % 10;
-        int n11 = 4;
-        if (n9 == 0) {
-            n11 = 3;
+        final int secondsTens = seconds / 10;
+        final int secondsOnes = seconds % 10;
+        final int minutesTens = minutes / 10;
+        final int minutesOnes = minutes % 10;
+        int digitCount = 4;
+        if (minutesTens == 0) {
+            digitCount = 3;
         }
-        if (n9 == 0 && n10 == 0) {
-            n11 = 2;
+        if (minutesTens == 0 && minutesOnes == 0) {
+            digitCount = 2;
         }
         // Width and height swap roles against drawTime because the digits are laid on their side.
-        int n12 = (int) (n2 / (1.5 * n11 + 0.625));
-        final int n13 = (int) (n / 3.0);
-        if (n12 >= n13) {
-            n12 = n13;
+        int digitSize = (int) (height / (1.5 * digitCount + 0.625));
+        final int maxDigitSize = (int) (width / 3.0);
+        if (digitSize >= maxDigitSize) {
+            digitSize = maxDigitSize;
         }
-        final int n14 = n12 / 8;
-        final int n15 = (n12 + n14 * 4) * n11 + n14 * 5;
-        final int n16 = (n12 << 1) + n14 * 4;
-        final int n17 = (n2 - n15) / 2;
+        final int strokeWidth = digitSize / 8;
+        final int totalWidth = (digitSize + strokeWidth * 4) * digitCount + strokeWidth * 5;
+        final int totalHeight = (digitSize << 1) + strokeWidth * 4;
+        final int top = (height - totalWidth) / 2;
         // The anchor is moved right by one digit block, so the rotated digits are drawn back from
         // that x.
-        final int n18 = n16 + (n - n16) / 2;
+        final int left = totalHeight + (width - totalHeight) / 2;
         graphics.setColor(7829367);
-        Theme.drawRoundDigitPair(graphics, n18, n17, n14, n12, n14, n14 + n4, n9, n10, n7, n8, false);
+        Theme.drawRoundDigitPair(graphics, left, top, strokeWidth, digitSize, strokeWidth, strokeWidth + offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
         graphics.setColor(0);
-        Theme.drawRoundDigitPair(graphics, n18, n17, n14, n12, 0, n4, n9, n10, n7, n8, false);
+        Theme.drawRoundDigitPair(graphics, left, top, strokeWidth, digitSize, 0, offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
     }
 
     protected final void paint(final Graphics graphics) {
         final int width = this.getWidth();
         // Height left for digits and text once one text line is reserved; the bar takes a ninth of
         // it, at least 28 pixels.
-        int n = this.getHeight() - this.fontHeight;
-        int n2 = n / 9;
-        if (n2 < 28) {
-            n2 = 28;
+        int available = this.getHeight() - this.fontHeight;
+        int barHeight = available / 9;
+        if (barHeight < 28) {
+            barHeight = 28;
         }
-        this.commandBar.setHeight(n2);
+        this.commandBar.setHeight(barHeight);
         this.commandBar.setWidth(width);
-        this.commandBar.setY(this.getHeight() - n2);
-        // The bar height is set before it is read back here, so n3 is the content height above the
-        // bar.
-        final int n3 = n -= this.commandBar.getHeight();
-        this.commandBar.setPopupOffset(n3);
+        this.commandBar.setY(this.getHeight() - barHeight);
+        // The bar height is set before it is read back here, so contentHeight is the height above
+        // the bar.
+        final int contentHeight = available -= this.commandBar.getHeight();
+        this.commandBar.setPopupOffset(contentHeight);
         graphics.setColor(16777215);
-        graphics.fillRect(0, 0, width, n3 + this.fontHeight);
-        int n4 = width;
-        if (width > n3) {
-            n4 = n3;
+        graphics.fillRect(0, 0, width, contentHeight + this.fontHeight);
+        int squareSize = width;
+        if (width > contentHeight) {
+            squareSize = contentHeight;
         }
-        final int n5 = (width - n4) / 2;
-        final int n6 = (n3 - n4) / 2;
+        final int squareLeft = (width - squareSize) / 2;
+        final int squareTop = (contentHeight - squareSize) / 2;
         // Progress sector, filled clockwise from the top centre.
-        final double n7 = 360.0 * this.value / this.maxValue + 0.5;
-        final int n8 = this.getHeight() - this.commandBar.getHeight();
-        final double n9 = n8 / 2.0;
-        final double n10 = width / 2.0;
-        final int n11 = width / 2;
-        final int n12 = n8 / 2;
+        final double angle = 360.0 * this.value / this.maxValue + 0.5;
+        final int sectorHeight = this.getHeight() - this.commandBar.getHeight();
+        final double halfHeight = sectorHeight / 2.0;
+        final double halfWidth = width / 2.0;
+        final int centerX = width / 2;
+        final int centerY = sectorHeight / 2;
         graphics.setColor(this.color);
         // The sweep is built in 45-degree octants: each branch fills the complete octants with
         // rectangles and triangles, then adds one triangle reaching the screen edge for the
         // partial angle.
-        if (n7 < 45.0 && n7 > 0.0) {
-            final double n13 = 90.0 - n7;
-            graphics.fillTriangle(n11, n12, n11, 0, n11 + (int) (n9 * Math.cos(Math.toRadians(n13)) / Math.sin(Math.toRadians(n13))), 0);
-        } else if (n7 >= 45.0 && n7 < 90.0) {
-            graphics.fillTriangle(n11, n12, n11, 0, width, 0);
-            if (n7 > 45.0) {
-                final double n14 = 90.0 - n7;
-                graphics.fillTriangle(n11, n12, width, 0, width, n8 / 2 - (int) (n10 * Math.sin(Math.toRadians(n14)) / Math.cos(Math.toRadians(n14))));
+        if (angle < 45.0 && angle > 0.0) {
+            final double partAngle = 90.0 - angle;
+            graphics.fillTriangle(centerX, centerY, centerX, 0, centerX + (int) (halfHeight * Math.cos(Math.toRadians(partAngle)) / Math.sin(Math.toRadians(partAngle))), 0);
+        } else if (angle >= 45.0 && angle < 90.0) {
+            graphics.fillTriangle(centerX, centerY, centerX, 0, width, 0);
+            if (angle > 45.0) {
+                final double partAngle = 90.0 - angle;
+                graphics.fillTriangle(centerX, centerY, width, 0, width, sectorHeight / 2 - (int) (halfWidth * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))));
             }
-        } else if (n7 >= 90.0 && n7 < 135.0) {
-            graphics.fillRect(n11, 0, n11, n8 / 2);
-            final double n15 = n7 - 90.0;
-            if (n15 > 0.0) {
-                graphics.fillTriangle(n11, n12, width, n12, width, n12 + (int) (n10 * Math.sin(Math.toRadians(n15)) / Math.cos(Math.toRadians(n15))));
+        } else if (angle >= 90.0 && angle < 135.0) {
+            graphics.fillRect(centerX, 0, centerX, sectorHeight / 2);
+            final double partAngle = angle - 90.0;
+            if (partAngle > 0.0) {
+                graphics.fillTriangle(centerX, centerY, width, centerY, width, centerY + (int) (halfWidth * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))));
             }
-        } else if (n7 >= 135.0 && n7 < 180.0) {
-            graphics.fillRect(n11, 0, n11, n8 / 2);
-            graphics.fillTriangle(n11, n12, width, n12, width, n8);
-            if (n7 > 135.0) {
-                final double n16 = 180.0 - n7;
-                graphics.fillTriangle(n11, n12, n11 + (int) (n9 * Math.sin(Math.toRadians(n16)) / Math.cos(Math.toRadians(n16))), n8, width, n8);
+        } else if (angle >= 135.0 && angle < 180.0) {
+            graphics.fillRect(centerX, 0, centerX, sectorHeight / 2);
+            graphics.fillTriangle(centerX, centerY, width, centerY, width, sectorHeight);
+            if (angle > 135.0) {
+                final double partAngle = 180.0 - angle;
+                graphics.fillTriangle(centerX, centerY, centerX + (int) (halfHeight * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))), sectorHeight, width, sectorHeight);
             }
-        } else if (n7 >= 180.0 && n7 < 225.0) {
-            graphics.fillRect(n11, 0, n11, n8);
-            final double n17 = n7 - 180.0;
-            if (n17 > 0.0) {
-                graphics.fillTriangle(n11, n12, n11, n8, n11 - (int) (n9 * Math.sin(Math.toRadians(n17)) / Math.cos(Math.toRadians(n17))), n8);
+        } else if (angle >= 180.0 && angle < 225.0) {
+            graphics.fillRect(centerX, 0, centerX, sectorHeight);
+            final double partAngle = angle - 180.0;
+            if (partAngle > 0.0) {
+                graphics.fillTriangle(centerX, centerY, centerX, sectorHeight, centerX - (int) (halfHeight * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))), sectorHeight);
             }
-        } else if (n7 >= 225.0 && n7 < 270.0) {
-            graphics.fillRect(n11, 0, n11, n8);
-            graphics.fillTriangle(n11, n12, n11, n8, 0, n8);
-            if (n7 > 225.0) {
-                final double n18 = 270.0 - n7;
-                graphics.fillTriangle(n11, n12, 0, n8, 0, n12 + (int) (n10 * Math.sin(Math.toRadians(n18)) / Math.cos(Math.toRadians(n18))));
+        } else if (angle >= 225.0 && angle < 270.0) {
+            graphics.fillRect(centerX, 0, centerX, sectorHeight);
+            graphics.fillTriangle(centerX, centerY, centerX, sectorHeight, 0, sectorHeight);
+            if (angle > 225.0) {
+                final double partAngle = 270.0 - angle;
+                graphics.fillTriangle(centerX, centerY, 0, sectorHeight, 0, centerY + (int) (halfWidth * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))));
             }
-        } else if (n7 >= 270.0 && n7 < 315.0) {
-            graphics.fillRect(n11, 0, n11, n8);
-            graphics.fillRect(0, n12, n11, n8 / 2);
-            if (n7 > 270.0) {
-                final double n19 = n7 - 270.0;
-                graphics.fillTriangle(n11, n12, 0, n12, 0, n12 - (int) (n10 * Math.sin(Math.toRadians(n19)) / Math.cos(Math.toRadians(n19))));
+        } else if (angle >= 270.0 && angle < 315.0) {
+            graphics.fillRect(centerX, 0, centerX, sectorHeight);
+            graphics.fillRect(0, centerY, centerX, sectorHeight / 2);
+            if (angle > 270.0) {
+                final double partAngle = angle - 270.0;
+                graphics.fillTriangle(centerX, centerY, 0, centerY, 0, centerY - (int) (halfWidth * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))));
             }
-        } else if (n7 >= 315.0 && n7 < 360.0) {
-            graphics.fillRect(n11, 0, n11, n8);
-            graphics.fillRect(0, n12, n11, n8 / 2);
-            graphics.fillTriangle(n11, n12, 0, n12, 0, 0);
-            if (n7 > 315.0) {
-                final double n20 = 360.0 - n7;
-                graphics.fillTriangle(n11, n12, 0, 0, n11 - (int) (n9 * Math.sin(Math.toRadians(n20)) / Math.cos(Math.toRadians(n20))), 0);
+        } else if (angle >= 315.0 && angle < 360.0) {
+            graphics.fillRect(centerX, 0, centerX, sectorHeight);
+            graphics.fillRect(0, centerY, centerX, sectorHeight / 2);
+            graphics.fillTriangle(centerX, centerY, 0, centerY, 0, 0);
+            if (angle > 315.0) {
+                final double partAngle = 360.0 - angle;
+                graphics.fillTriangle(centerX, centerY, 0, 0, centerX - (int) (halfHeight * Math.sin(Math.toRadians(partAngle)) / Math.cos(Math.toRadians(partAngle))), 0);
             }
-        } else if (n7 >= 360.0) {
-            graphics.fillRect(0, 0, width, n8);
+        } else if (angle >= 360.0) {
+            graphics.fillRect(0, 0, width, sectorHeight);
         }
         graphics.setColor(0);
         graphics.setFont(this.font);
@@ -325,19 +325,19 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
             // Text wider than the screen falls back to the small font; the normal font is restored
             // after, for the later drawing.
             if (this.bottomTextWidth <= width) {
-                graphics.drawString(this.bottomText, n5 + (n4 - this.bottomTextWidth) / 2, n3 - n6, 20);
+                graphics.drawString(this.bottomText, squareLeft + (squareSize - this.bottomTextWidth) / 2, contentHeight - squareTop, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setFont(this.smallFont);
-                graphics.drawString(this.bottomText, n5 + (n4 - this.bottomTextSmallWidth) / 2, n3 - n6, 20);
+                graphics.drawString(this.bottomText, squareLeft + (squareSize - this.bottomTextSmallWidth) / 2, contentHeight - squareTop, Graphics.TOP | Graphics.LEFT);
                 graphics.setFont(this.font);
             }
         }
         if (this.topText != null) {
             if (this.topTextWidth <= width) {
-                graphics.drawString(this.topText, (width - this.topTextWidth) / 2, n6, 20);
+                graphics.drawString(this.topText, (width - this.topTextWidth) / 2, squareTop, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setFont(this.smallFont);
-                graphics.drawString(this.topText, (width - this.topTextSmallWidth) / 2, n6, 20);
+                graphics.drawString(this.topText, (width - this.topTextSmallWidth) / 2, squareTop, Graphics.TOP | Graphics.LEFT);
                 graphics.setFont(this.font);
             }
         }
@@ -345,69 +345,69 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         if (this.midlet.timerTask.isResting()) {
             final Font f = this.theme.getFont();
             graphics.setFont(f);
-            final String s = "WAITING";
-            final int stringWidth = f.stringWidth(s);
+            final String label = "WAITING";
+            final int stringWidth = f.stringWidth(label);
             final int height = f.getHeight();
-            final int n21 = height / 3;
+            final int padding = height / 3;
             graphics.setColor(this.color);
-            graphics.fillRoundRect((width - stringWidth) / 2 - n21 / 2, (n3 - height) / 2 - n21 / 2, stringWidth + n21, (height << 1) + n21, height / 3, height / 3);
+            graphics.fillRoundRect((width - stringWidth) / 2 - padding / 2, (contentHeight - height) / 2 - padding / 2, stringWidth + padding, (height << 1) + padding, height / 3, height / 3);
             graphics.setColor(0);
-            graphics.drawString(s, (width - stringWidth) / 2, (n3 - height) / 2, 20);
-            final int n22 = this.pauseTime / 60;
-            final int n23 = this.pauseTime - n22 * 60;
-            String s2 = String.valueOf("") + n22 + ":";
+            graphics.drawString(label, (width - stringWidth) / 2, (contentHeight - height) / 2, Graphics.TOP | Graphics.LEFT);
+            final int pauseMinutes = this.pauseTime / 60;
+            final int pauseSeconds = this.pauseTime - pauseMinutes * 60;
+            String prefix = String.valueOf("") + pauseMinutes + ":";
             // Seconds are padded to two digits, so 65 shows as 1:05.
-            if (n23 < 10) {
-                s2 = String.valueOf(s2) + "0";
+            if (pauseSeconds < 10) {
+                prefix = String.valueOf(prefix) + "0";
             }
-            final String s3 = String.valueOf(s2) + n23;
-            graphics.drawString(s3, (width - f.stringWidth(s3)) / 2, (n3 - height) / 2 + height, 20);
+            final String pauseText = String.valueOf(prefix) + pauseSeconds;
+            graphics.drawString(pauseText, (width - f.stringWidth(pauseText)) / 2, (contentHeight - height) / 2 + height, Graphics.TOP | Graphics.LEFT);
             graphics.setFont(this.font);
         } else if (this.midlet.currentPreset.rotate) {
-            this.drawRotatedTime(graphics, width, n3 - (this.fontHeight << 1), 0, this.fontHeight);
+            this.drawRotatedTime(graphics, width, contentHeight - (this.fontHeight << 1), 0, this.fontHeight);
         } else {
-            this.drawTime(graphics, width, n3 - this.fontHeight, 0, this.fontHeight);
+            this.drawTime(graphics, width, contentHeight - this.fontHeight, 0, this.fontHeight);
         }
         this.commandBar.paintBar(graphics);
         // A collection is requested after each frame.
         System.gc();
     }
 
-    protected final void keyReleased(final int n) {
+    protected final void keyReleased(final int keyCode) {
     }
 
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
         // getGameAction may throw for keys with no game action; the raw key code is kept then.
-        int gameAction = n;
+        int gameAction = keyCode;
         try {
-            gameAction = this.getGameAction(n);
+            gameAction = this.getGameAction(keyCode);
         } catch (IllegalArgumentException ex) {
         }
         // The command bar sees every key first, even while locked, so unlock commands still work.
-        if (this.commandBar.processKey(n)) {
+        if (this.commandBar.processKey(keyCode)) {
             return;
         }
         if (this.locked) {
             // While locked only # (35) opens the unlock confirmation; * (42) locks when unlocked.
-            if (n == 35) {
+            if (keyCode == KEY_POUND) {
                 this.showUnlockConfirm();
             }
             return;
         }
-        if (n == 42) {
+        if (keyCode == KEY_STAR) {
             this.lock();
             return;
         }
-        if (gameAction == 2) {
+        if (gameAction == LEFT) {
             this.previous();
         }
-        if (gameAction == 5) {
+        if (gameAction == RIGHT) {
             this.next();
         }
-        if (gameAction == 6) {
+        if (gameAction == DOWN) {
             this.midlet.currentPreset.rotate = !this.midlet.currentPreset.rotate;
         }
-        if (gameAction == 1) {
+        if (gameAction == UP) {
             // Up cycles modes 0, 1, 2 and back to 0, and the label widths are measured again so
             // paint centres the new text.
             ++this.midlet.currentPreset.showtimeMode;
@@ -434,20 +434,20 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         }
     }
 
-    protected final void pointerPressed(final int n, final int n2) {
-        if (this.commandBar.handlePress(n, n2)) {
+    protected final void pointerPressed(final int x, final int y) {
+        if (this.commandBar.handlePress(x, y)) {
             return;
         }
     }
 
-    protected final void pointerDragged(final int n, final int n2) {
-        if (this.commandBar != null && this.commandBar.isPressed(n, n2)) {
+    protected final void pointerDragged(final int x, final int y) {
+        if (this.commandBar != null && this.commandBar.isPressed(x, y)) {
             return;
         }
     }
 
-    protected final void pointerReleased(final int n, final int n2) {
-        if (this.commandBar != null && this.commandBar.handleRelease(n, n2)) {
+    protected final void pointerReleased(final int x, final int y) {
+        if (this.commandBar != null && this.commandBar.handleRelease(x, y)) {
             return;
         }
     }

@@ -42,7 +42,7 @@ public final class WorkoutTimer extends TimerTask {
         // Add a "start in" step if needed
         if (config.startinSeconds > 0) {
             // The "start in" step uses type 0x77FF77, and its name is then overwritten below.
-            RecordHelper tmp = new RecordHelper(0x77FF77, config.startinName, config.startinSeconds,
+            RecordHelper tmp = new RecordHelper(WorkoutConfig.START_PHASE, config.startinName, config.startinSeconds,
                 null, 0, 0, 0, 0, null, 0, null, 0);
             tmp.name = "Get ready...";
             steps.addElement(tmp);
@@ -65,11 +65,11 @@ public final class WorkoutTimer extends TimerTask {
                     // Only the exercise and rest types get vibration durations; other types keep
                     // 0.
                     switch (currentInterval.type) {
-                        case 0x5555FF:  // exercise
+                        case WorkoutConfig.WORK_PHASE:  // exercise
                             vibra = WorkoutConfig.getDurationMillis(config.workVibraTime);
                             warnVibra = WorkoutConfig.getDurationMillis(config.warnWorkVibraTime);
                             break;
-                        case 0xFF5555:   // rest
+                        case WorkoutConfig.REST_PHASE:   // rest
                             vibra = WorkoutConfig.getDurationMillis(config.restVibraTime);
                             warnVibra = WorkoutConfig.getDurationMillis(config.warnRestVibraTime);
                             break;
@@ -93,7 +93,7 @@ public final class WorkoutTimer extends TimerTask {
                     // -1 means keep the preset's loop count.
                     if (currentInterval.soundLoops != -1) tmp.soundLoops = currentInterval.soundLoops;
                     // The start-in type never takes the interval's tag as its warning sound.
-                    if ((currentInterval.type != 0x77FF77) && (currentInterval.tag.length() > 0)) tmp.metronomeSound = currentInterval.tag;
+                    if ((currentInterval.type != WorkoutConfig.START_PHASE) && (currentInterval.tag.length() > 0)) tmp.metronomeSound = currentInterval.tag;
 
                     // repeat label
                     if (currentInterval.metronomeSeconds > 0) {
@@ -143,10 +143,10 @@ public final class WorkoutTimer extends TimerTask {
             // Only a trailing rest step is removed, and only when at least two steps exist, so a
             // session of one step keeps it.
             if (steps.size() >= 2) {
-                RecordHelper test = (RecordHelper)steps.elementAt(steps.size() - 1);
+                RecordHelper lastStep = (RecordHelper)steps.elementAt(steps.size() - 1);
 
-                if (test.type == 0xFF5555)
-                    steps.removeElement(test);
+                if (lastStep.type == WorkoutConfig.REST_PHASE)
+                    steps.removeElement(lastStep);
             }
         }
         
@@ -270,14 +270,14 @@ public final class WorkoutTimer extends TimerTask {
     }
 
     // constructor
-    WorkoutTimer(TimerScreen sv, Displayable d, Display disp, MITT app_, WorkoutConfig aCfg, SoundPlayer splay) {
+    WorkoutTimer(TimerScreen timerScreen, Displayable returnScreen, Display midletDisplay, MITT midlet, WorkoutConfig preset, SoundPlayer player) {
         paused = false;
-        config = aCfg;
-        soundPlayer = splay;
-        view = sv;
-        screen = d;
-        display = disp;
-        app = app_;
+        config = preset;
+        soundPlayer = player;
+        view = timerScreen;
+        screen = returnScreen;
+        display = midletDisplay;
+        app = midlet;
 
         // Initializes all steps
         init();
@@ -303,14 +303,14 @@ public final class WorkoutTimer extends TimerTask {
                 {
                     // Move up or down by a random factor (percentage), the absolute distance moved
                     // up or down has a maximum of 50% of the original repeat value
-                    int percent = (int)((random.nextInt(1000) / 1000.0) * currentStep.repeats / 2.0);
+                    int offset = (int)((random.nextInt(1000) / 1000.0) * currentStep.repeats / 2.0);
                     // Example: repeats 20 and a draw of 600 give 0.6 * 20 / 2 = 6, so the next
                     // period is 26 or 14.
                     int direction = random.nextInt(1000);
                     if (direction > 500)
-                        currentStep.remainingRepeats = currentStep.repeats + percent;
+                        currentStep.remainingRepeats = currentStep.repeats + offset;
                     else
-                        currentStep.remainingRepeats = currentStep.repeats - percent;
+                        currentStep.remainingRepeats = currentStep.repeats - offset;
                 }
 
                 tickCounter = -1;
@@ -414,14 +414,14 @@ public final class WorkoutTimer extends TimerTask {
     }
 
     // Updates gauge to new value (count up)
-    private void updateProgress(int value, int newValue) {
+    private void updateProgress(int total, int remaining) {
         if (view == null) return;
 
         // Reset gauge if value was changed
-        if (view.getMaxValue() != value)
-            view.setMaxValue(value);
+        if (view.getMaxValue() != total)
+            view.setMaxValue(total);
         
         // The gauge counts up: a 30-second step with 10 seconds left shows 20.
-        view.setValue(value - newValue);
+        view.setValue(total - remaining);
     }
 }
