@@ -258,9 +258,9 @@ public class MITT extends MIDlet implements CommandListener {
 	{
 		for(int i = 0; i < presets.size(); ++i)
 		{
-			WorkoutConfig p = (WorkoutConfig)presets.elementAt(i);
+			WorkoutConfig existing = (WorkoutConfig)presets.elementAt(i);
 			// A preset with a null name would throw here, because compareTo is called on it.
-			if(preset.name.compareTo(p.name) < 0)
+			if(preset.name.compareTo(existing.name) < 0)
 			{
 				presets.insertElementAt(preset, i);
 				return;
@@ -381,20 +381,20 @@ public class MITT extends MIDlet implements CommandListener {
             element = document.bk();
             WorkoutConfig config;
             int count = element.getChildCount();
-            Element el;
+            Element child;
             boolean addedAnyElements = false;
             for(int i = 0; i < count; ++i)
             {
             	// node type 4: the child is an element
             	if(element.aa(i) == 4)
             	{
-            		el = element.Z(i);
-            		if(el.getName().equals("Config"))
+            		child = element.Z(i);
+            		if(child.getName().equals("Config"))
             		{
 		            	// Each loaded preset starts as a copy of currentPreset, so any values the
 		            	// XML lacks keep the current device settings.
 		            	config = new WorkoutConfig(currentPreset);
-		            	config.readXml(el);
+		            	config.readXml(child);
 		            	this.addPresetSorted(config);
 		            	addedAnyElements = true;
             		}            	
@@ -569,23 +569,23 @@ public class MITT extends MIDlet implements CommandListener {
 		}
 	}
 	/**
-	 * n must be a valid index into presets, otherwise removeElementAt throws. The change is
+	 * index must be a valid index into presets, otherwise removeElementAt throws. The change is
 	 * written to storage at once.
 	 */
-	final void deletePreset(int n)
+	final void deletePreset(int index)
 	{
-		this.presets.removeElementAt(n);
+		this.presets.removeElementAt(index);
 		this.savePresets();
 		
 		System.gc();
 	}
-	final void selectPreset(int n)
+	final void selectPreset(int index)
 	{
 		// The selected preset is copied into a new object, so editing the current preset never
 		// changes the list entry until it is saved again.
 		WorkoutConfig preset = new WorkoutConfig(currentPreset);
 		currentPreset = preset;
-		currentPreset.copyFrom((WorkoutConfig)presets.elementAt(n));
+		currentPreset.copyFrom((WorkoutConfig)presets.elementAt(index));
 		this.getEditor().setTitle(this.currentPreset.name);
 		this.refreshEditor();
 		if(optionsScreen != null)
@@ -612,18 +612,18 @@ public class MITT extends MIDlet implements CommandListener {
 			this.show(this.registrationAlert);			
 			return;
 		}
-		TimerScreen tt = this.getTimerScreen();
+		TimerScreen screen = this.getTimerScreen();
 		Display display = Display.getDisplay(this);
-		Displayable cur = display.getCurrent();
+		Displayable current = display.getCurrent();
 		// Starting is ignored while the timer screen is already shown or a Timer exists, so
 		// repeated presses never schedule a second task.
-		if(cur == tt)
+		if(current == screen)
 			return;		
 		if(timer != null)
 			return;
-		tt.setTitle(currentPreset.name);
-		this.show(tt);
-		tt.repaint();
+		screen.setTitle(currentPreset.name);
+		this.show(screen);
+		screen.repaint();
 		WorkoutEditor editor = this.getEditor();
 		editor.onTimerStart();
 	        timer = new Timer();
@@ -658,12 +658,12 @@ public class MITT extends MIDlet implements CommandListener {
 		}
 		this.show(presetNameBox);
 	}
-	final PresetListScreen createPresetsMenu(String caption, String caption1, String caption2, String caption3)
+	final PresetListScreen createPresetsMenu(String title, String okCommand, String okLabel, String okHint)
 	{
 		if(presetsMenu != null)
 			presetsMenu = null;
-		presetsMenu = new PresetListScreen(renderer, presets, this, caption1, caption2, caption3);
-		presetsMenu.setTitle(caption);
+		presetsMenu = new PresetListScreen(renderer, presets, this, okCommand, okLabel, okHint);
+		presetsMenu.setTitle(title);
 		return presetsMenu;
 	}
 	/**
@@ -799,13 +799,13 @@ public class MITT extends MIDlet implements CommandListener {
         this.currentPreset.dimmed = false;
         this.currentPreset.ledOn = true;
         
-        boolean success1 = soundPlayer.playSound("Ding", 1);
-        boolean otherSuccess = true;
-        if(!success1)
+        boolean mp3Played = soundPlayer.playSound("Ding", 1);
+        boolean midiPlayed = true;
+        if(!mp3Played)
         {
             this.currentPreset.dimmed = true;
             this.currentPreset.ledOn = false;        
-            otherSuccess = soundPlayer.playSound("Ding", 1);
+            midiPlayed = soundPlayer.playSound("Ding", 1);
         }
         try
         {
@@ -863,12 +863,12 @@ public class MITT extends MIDlet implements CommandListener {
         	currentPreset.siemensLight = false;
         }
         // The playback probe is repeated here with dimmed set and ledOn cleared, and its result
-        // replaces otherSuccess, whatever the first pass returned.
+        // replaces midiPlayed, whatever the first pass returned.
         try
         {
         	currentPreset.dimmed = true;
             currentPreset.ledOn = false;        
-            otherSuccess = soundPlayer.playSound("Ding", 1);
+            midiPlayed = soundPlayer.playSound("Ding", 1);
         }
         catch(Exception ex)
         {
@@ -887,7 +887,7 @@ public class MITT extends MIDlet implements CommandListener {
         }
         currentPreset.soundOn = blankCanvas.hasPointerEvents();
         
-        if(currentPreset.getLightKind() == 0)
+        if(currentPreset.getLightKind() == WorkoutConfig.LIGHT_NONE)
         	currentPreset.backlight = 1;
         
         // When the second mode is in use and the sprintLight class was found, playback is tried
@@ -897,18 +897,18 @@ public class MITT extends MIDlet implements CommandListener {
         {
             currentPreset.vibraOn = true;
             currentPreset.ledOn = true;        
-            success1 = soundPlayer.playSound("Ding", 1);
-            if(success1)
-            	otherSuccess = true;
+            mp3Played = soundPlayer.playSound("Ding", 1);
+            if(mp3Played)
+            	midiPlayed = true;
         }
         // These assignments overwrite the probe settings made above, so only the two playback
         // results remain in dimmed and ledOn.
         this.currentPreset.soundVolume = oldVolume;
-        this.currentPreset.dimmed = otherSuccess;
-        this.currentPreset.ledOn = success1; 
+        this.currentPreset.dimmed = midiPlayed;
+        this.currentPreset.ledOn = mp3Played; 
         // The warning is shown only when every playback attempt failed.
         MessageBox soundAlert = null;
-        if((!success1) && (!otherSuccess))
+        if((!mp3Played) && (!midiPlayed))
         {
             MessageBox alert = new MessageBox("Sound problems!", this.renderer, 3);
             alert.setLeftSoftKey("helpok", "OK", "");
@@ -1026,10 +1026,10 @@ public class MITT extends MIDlet implements CommandListener {
 	{
 		try
 		{
-			BaseForm bf = (BaseForm)screen;
-			int colors = bf.getColorMode();
-			ChangerArt.setMode(colors);
-			bf.refresh2();
+			BaseForm form = (BaseForm)screen;
+			int mode = form.getColorMode();
+			ChangerArt.setMode(mode);
+			form.refresh2();
 		}
 		catch(Exception ex)
 		{

@@ -88,11 +88,11 @@ public class WorkoutConfig {
 		// Each pair is one Workout holding a work interval then a rest interval, repeated as a
 		// block; the phase constant passed in decides which colour, sound and warning settings
 		// apply.
-		Workout interval = new Workout("");
-		interval.setRepeats(repeats);
-		interval.addInterval(workName, workSeconds, WORK_PHASE, "", -1, -1, "", -1, 0,0,0, "",-1);
-		interval.addInterval(restName, restSeconds, REST_PHASE, "", -1, -1, "", -1, 0,0,0, "", -1);
-		intervals.addElement(interval);
+		Workout workout = new Workout("");
+		workout.setRepeats(repeats);
+		workout.addInterval(workName, workSeconds, WORK_PHASE, "", -1, -1, "", -1, 0,0,0, "",-1);
+		workout.addInterval(restName, restSeconds, REST_PHASE, "", -1, -1, "", -1, 0,0,0, "", -1);
+		intervals.addElement(workout);
 	  }
 	  
 	  void addWorkRestPair(int workInSeconds, int restInSeconds, int repeats){
@@ -311,8 +311,8 @@ public class WorkoutConfig {
 	    intervals.removeAllElements();
 
 	    for (int i=0; i < config.intervals.size(); i++){
-		      Workout interval = (Workout)config.intervals.elementAt(i);
-		      intervals.addElement(interval);
+		      Workout workout = (Workout)config.intervals.elementAt(i);
+		      intervals.addElement(workout);
 		}
 	  }
 	  
@@ -335,24 +335,24 @@ public class WorkoutConfig {
 	   * Returns null for any code other than WORK_PHASE or REST_PHASE, START_PHASE included;
 	   * callers must handle null.
 	   */
-	  String getSoundName(int colour){
-		switch (colour){
+	  String getSoundName(int phase){
+		switch (phase){
 			case WORK_PHASE: return workSoundName; 
 	        case REST_PHASE: return restSoundName;	      
 	        default : return null;
 	    }
 	  }
 
-	  int getSoundLoops(int colour){
-		switch (colour){
+	  int getSoundLoops(int phase){
+		switch (phase){
 			case WORK_PHASE: return workSoundLoops; 
 	        case REST_PHASE: return restSoundLoops;	  
 	        default : return 0;
 	    }
 	  }
 
-	  String getWarnSoundName(int colour){
-		switch (colour){
+	  String getWarnSoundName(int phase){
+		switch (phase){
 			case WORK_PHASE: return warnWorkSoundName; 
 	        case REST_PHASE: return warnRestSoundName;	      
 	        default : return null;
@@ -362,8 +362,8 @@ public class WorkoutConfig {
 	  /**
 	   * A result of 0 means no pre warning, which is the default for rest phases.
 	   */
-	  int getWarnSeconds(int colour){
-			switch (colour){
+	  int getWarnSeconds(int phase){
+			switch (phase){
 				case WORK_PHASE: return warnWorkSeconds; 
 		        case REST_PHASE: return warnRestSeconds;	      
 		        default : return 0;
@@ -373,8 +373,8 @@ public class WorkoutConfig {
 	  /**
 	   * Unknown codes give an empty string rather than null, unlike the sound getters.
 	   */
-	  String getColour(int colour){
-		switch (colour){
+	  String getColour(int phase){
+		switch (phase){
         case START_PHASE: return startinColour;
 			case WORK_PHASE: return workColour; 
 	        case REST_PHASE: return restColour;	      
@@ -443,8 +443,8 @@ public class WorkoutConfig {
 		  		  // receives 0.
 		  		  int value = 0x100;
 
-		          Region r = FunLight.getRegion(1);
-		          r.setColor((byte)value,(byte)value,(byte)value);
+		          Region region = FunLight.getRegion(1);
+		          region.setColor((byte)value,(byte)value,(byte)value);
 			 		     		           
 		          return; //done
 
@@ -556,8 +556,8 @@ public class WorkoutConfig {
 		    
 		    // Each Workout writes its own element after Settings, given its position in the list.
 		    for (int i=0; i < intervals.size(); i++){
-			      Workout interval = (Workout)intervals.elementAt(i);
-			      interval.writeXml(out, i);
+			      Workout workout = (Workout)intervals.elementAt(i);
+			      workout.writeXml(out, i);
 			}
 		    out.write("</Config>\n".getBytes("UTF-8"));
 		
@@ -737,9 +737,9 @@ public class WorkoutConfig {
 	              }
 	              if (e.getName().equals("Workout")){
 
-	                  Workout interval = new Workout("");
-	                  interval.readXml(e);
-	                  intervals.addElement(interval);
+	                  Workout workout = new Workout("");
+	                  workout.readXml(e);
+	                  intervals.addElement(workout);
 
 	              }
 

@@ -14,7 +14,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
 
     WorkoutEditor(Theme theme, WorkoutConfig config, MITT owner) {
         super(theme, owner);
-        ChangerArt.setMode(1);
+        ChangerArt.setMode(ChangerArt.MODE_HORIZONTAL);
 
         startupItem = new TimeItem(theme, this, "Startup time", "Startup", owner);
         startupItem.flat = false;
@@ -57,7 +57,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
     }
 
     public final int getColorMode() {
-        return 1;
+        return ChangerArt.MODE_HORIZONTAL;
     }
 
     // Called when the timer starts, after getEditor reloaded the items: focus and the right menu
@@ -93,11 +93,11 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
     public final void dispatchKey(int key) {
         super.dispatchKey(key);
         // '*' opens the sound settings, '#' the options
-        if (key == 42) {
+        if (key == KEY_STAR) {
             onCommand("sounds");
             return;
         }
-        if (key == 35) {
+        if (key == KEY_POUND) {
             onCommand("config");
             return;
         }
@@ -170,19 +170,19 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         for (int k = 0; k < (selectedSet.items.size() - 1); k++) {
             TimeItem timeItem = (TimeItem) selectedSet.getItem(k);
             String timeName = timeItem.getName();
-            int secs = timeItem.getValue();
+            int seconds = timeItem.getValue();
             int intervalType = timeItem.getType();
-            String label = timeItem.getLabel();
-            int groupIndex = timeItem.getIconIndex();
-            int imageIndex = timeItem.getIconSecond();
-            String info = timeItem.getHint();
-            int infoGroup = timeItem.getHintIndex();
-            int infoImage = timeItem.getDetailIndex();
-            int groupSecond = timeItem.getHintSecond();
-            int detailGroup = 0;
-            String detail = timeItem.getDetail();
-            int soundData = timeItem.getExtra();
-            workout.addInterval(new SoundSpec(timeName, secs, intervalType, label, groupIndex, imageIndex, info, infoGroup, infoImage, groupSecond, detailGroup, detail, soundData));
+            String sound = timeItem.getLabel();
+            int soundLoops = timeItem.getIconIndex();
+            int vibra = timeItem.getIconSecond();
+            String warnSound = timeItem.getHint();
+            int warnVibra = timeItem.getHintIndex();
+            int metronomeType = timeItem.getDetailIndex();
+            int metronomeSeconds = timeItem.getHintSecond();
+            int metronomeDispersion = 0;
+            String metronomeSound = timeItem.getDetail();
+            int metronomeVibra = timeItem.getExtra();
+            workout.addInterval(new SoundSpec(timeName, seconds, intervalType, sound, soundLoops, vibra, warnSound, warnVibra, metronomeType, metronomeSeconds, metronomeDispersion, metronomeSound, metronomeVibra));
         }
         workout.setRepeats(((IntItem) selectedSet.getItem(selectedSet.items.size() - 1)).getValue());
 
@@ -193,7 +193,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
         for (int k = 0; k < workout.size(); k++) {
             SoundSpec interval = workout.getInterval(k);
             TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, midlet);
-            if (interval.type == 7864183) {
+            if (interval.type == WorkoutConfig.START_PHASE) {
                 timeItem.setWaitText("Wait for touch");
             }
             timeItem.setLabel(interval.label);
@@ -206,7 +206,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             timeItem.setDetail(interval.extra);
             timeItem.setDetailIndex(interval.metronomeType);
             timeItem.setExtra(interval.metronomeVibra);
-            // The interval's kind field carries the seconds value passed in as secs.
+            // The interval's kind field holds the seconds value.
             timeItem.setValue(interval.kind);
             set.addItem(timeItem);
         }
@@ -224,20 +224,20 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
      */
     private void renumberSets() {
         ItemGroup set;
-        String hint;
-        int items;
+        String setCountText;
+        int setCount;
         // Two items means startup and warnings only, with no sets.
-        if ((items = this.items.size()) <= 2) {
+        if ((setCount = this.items.size()) <= 2) {
             return;
         }
 
-        items -= 2;
-        hint = Integer.toString(items);
+        setCount -= 2;
+        setCountText = Integer.toString(setCount);
 
         for (int k = 1; k < (this.items.size() - 1); k++) {
             set = (ItemGroup) this.items.elementAt(k);
             if (set.isTitleAuto()) {
-                set.setTitleAuto(Integer.toString(k) + "/" + hint);
+                set.setTitleAuto(Integer.toString(k) + "/" + setCountText);
             }
         }
     }
@@ -471,7 +471,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             selectedSet = getSelectedSet();
             if (selectedSet != null) {
                 // Colours tag the interval type: red for rest, blue for work.
-                selectedSet.insertItem(0xFF5555, "Rest");
+                selectedSet.insertItem(WorkoutConfig.REST_PHASE, "Rest");
                 updateCommands();
             }
             repaint();
@@ -482,7 +482,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
 
             selectedSet = getSelectedSet();
             if (selectedSet != null) {
-                selectedSet.insertItem(0x5555FF, "Work");
+                selectedSet.insertItem(WorkoutConfig.WORK_PHASE, "Work");
                 updateCommands();
             }
             repaint();
@@ -493,7 +493,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
 
             selectedSet = getSelectedSet();
             if (selectedSet != null) {
-                selectedSet.insertItem(0x77FF77, "Wait");
+                selectedSet.insertItem(WorkoutConfig.START_PHASE, "Wait");
                 updateCommands();
             }
             repaint();
@@ -560,7 +560,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 SoundSpec interval = workSet.getInterval(k);
                 TimeItem timeItem = new TimeItem(theme, this, interval.name, interval.name, midlet);
                 // This type value marks an interval that waits for a touch instead of a time.
-                if (interval.type == 7864183)
+                if (interval.type == WorkoutConfig.START_PHASE)
                 {
                     timeItem.setWaitText("Wait for touch");
                 }
@@ -595,7 +595,7 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
      * Saves the editor contents to the given WorkoutConfig
      */
     public final void saveTo(WorkoutConfig config) {
-        Workout cppinterval;
+        Workout workout;
         config.name = getTitle();
         config.startinName = startupItem.getName();
         config.startinSeconds = startupItem.getValue();
@@ -607,31 +607,31 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             set = (ItemGroup) items.elementAt(j);
             // Auto titles are stored as an empty name so they are regenerated on load.
             if (set.isTitleAuto()) {
-                cppinterval = new Workout("");
+                workout = new Workout("");
             } else {
-                cppinterval = new Workout(set.getTitle());
+                workout = new Workout(set.getTitle());
             }
             for (int k = 0; k < (set.items.size() - 1); k++) {
                 TimeItem timeItem = (TimeItem) set.getItem(k);
                 String timeName = timeItem.getName();
-                int secs = timeItem.getValue();
+                int seconds = timeItem.getValue();
                 int intervalType = timeItem.getType();
-                String label = timeItem.getLabel();
-                int groupIndex = timeItem.getIconIndex();
-                int imageIndex = timeItem.getIconSecond();
-                String info = timeItem.getHint();
-                int infoGroup = timeItem.getHintIndex();
-                int infoImage = timeItem.getDetailIndex();
-                int groupSecond = timeItem.getHintSecond();
-                int detailGroup = 0;
-                String detail = timeItem.getDetail();
-                int extra = timeItem.getExtra();
-                cppinterval.addInterval(new SoundSpec(timeName, secs,
-                        intervalType, label, groupIndex, imageIndex, info, infoGroup, infoImage, groupSecond, detailGroup,
-                        detail, extra));
+                String sound = timeItem.getLabel();
+                int soundLoops = timeItem.getIconIndex();
+                int vibra = timeItem.getIconSecond();
+                String warnSound = timeItem.getHint();
+                int warnVibra = timeItem.getHintIndex();
+                int metronomeType = timeItem.getDetailIndex();
+                int metronomeSeconds = timeItem.getHintSecond();
+                int metronomeDispersion = 0;
+                String metronomeSound = timeItem.getDetail();
+                int metronomeVibra = timeItem.getExtra();
+                workout.addInterval(new SoundSpec(timeName, seconds,
+                        intervalType, sound, soundLoops, vibra, warnSound, warnVibra, metronomeType, metronomeSeconds, metronomeDispersion,
+                        metronomeSound, metronomeVibra));
             }
-            cppinterval.setRepeats(((IntItem) set.getItem(set.items.size() - 1)).getValue());
-            config.addInterval(cppinterval);
+            workout.setRepeats(((IntItem) set.getItem(set.items.size() - 1)).getValue());
+            config.addInterval(workout);
         }
     }
 }
