@@ -247,11 +247,11 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
 
       int action = this.mapKey(keyCode);
       this.dispatchKey(keyCode);
-      if(action == 8) {
+      if(action == FIRE) {
          return;
       }
 
-      if(action != 1 && action != 6 && action != 2 && action != 5) {
+      if(action != UP && action != DOWN && action != LEFT && action != RIGHT) {
          return;
       }
 
@@ -629,9 +629,8 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
          Date now = new Date();
          Calendar calendar;
          (calendar = Calendar.getInstance()).setTime(now);
-         // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-         int hour = calendar.get(11);
-         int minute = calendar.get(12);
+         int hour = calendar.get(Calendar.HOUR_OF_DAY);
+         int minute = calendar.get(Calendar.MINUTE);
          String time =
             (new StringBuffer(String.valueOf(hour)))
                .append(":").toString();

@@ -83,20 +83,20 @@ public final class ItemGroup extends Item implements ItemController {
 	 * 20 = 32. If no child is active, it returns the total of all of them.
 	 */
 	public final int getExtraWidth() {
-		int w = 0;
+		int offset = 0;
 
 		for (int i = 0; i < items.size(); i++) {
 			Item item;
 			item = (Item) items.elementAt(i);
 			if (item.isActive())
-				return w;
+				return offset;
 
 			if ((title.length() > 0) && (i == 0))
-				w += font.getHeight();
-			w += item.getHeight();
+				offset += font.getHeight();
+			offset += item.getHeight();
 		}
 
-		return w;
+		return offset;
 	}
 
 	/**
@@ -225,14 +225,14 @@ public final class ItemGroup extends Item implements ItemController {
 				item.setActive(false);
 			}
 		} else {
-			int empty = 1;
+			int noneActive = 1;
 			for (int i = 0; i < items.size(); i++)
 				if (((Item) items.elementAt(i)).isActive()) {
-					empty = 0;
+					noneActive = 0;
 					break;
 				}
 
-			if ((empty != 0) && (items.size() > 0)) {
+			if ((noneActive != 0) && (items.size() > 0)) {
 				Item item = (Item) items.elementAt(0);
 				item.setActive(true);
 			}
@@ -344,9 +344,9 @@ public final class ItemGroup extends Item implements ItemController {
 		}
 
 		for (int i = 1; i < items.size(); i++) {
-			Item item1;
-			item1 = (Item) items.elementAt(i);
-			if (item1.isActive()) {
+			Item current;
+			current = (Item) items.elementAt(i);
+			if (current.isActive()) {
 				deactivateAll();
 
 				Item prev;
@@ -506,13 +506,13 @@ public final class ItemGroup extends Item implements ItemController {
 	 * The new TimeItem goes after the active child, or just before it when the active child is
 	 * last.
 	 */
-	public final void insertItem(int value, String appendedValue) {
+	public final void insertItem(int type, String text) {
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
 			if (item.isActive()) {
 				TimeItem timeItem = new TimeItem(theme, this,
-						appendedValue, appendedValue, owner);
-				timeItem.setType(value);
+						text, text, owner);
+				timeItem.setType(type);
 
 				if (i < items.size() - 1)
 					items.insertElementAt(timeItem, i + 1);

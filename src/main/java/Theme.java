@@ -281,8 +281,8 @@ public class Theme {
 	/**
 	 * Fills a 70 degree arc of the circle around (centerX, centerY).
 	 */
-	static void fillCircle(Graphics g, int centerX, int centerY, int d, int pixelSize, int hiOffset, int color) {
-		int r = d;
+	static void fillCircle(Graphics g, int centerX, int centerY, int radius, int unusedStartAngle, int unusedArcAngle, int color) {
+		int r = radius;
 		int circleSize = r<<1;
 		int arcAngle = 70;
 		g.setColor(color);
@@ -362,7 +362,7 @@ public class Theme {
 
 	static void drawGradientHorizontal(Graphics g, int x, int y, int width, int height, int startColor, int endColor) {
 		// A zero width or height draws nothing and also keeps the delta division from dividing by
-		// zero for a width of 0. A width of 1 still gives widthHalf2 = 0, and only the leftover
+		// zero for a width of 0. A width of 1 still gives stepCount = 0, and only the leftover
 		// column is drawn.
 		if (width == 0) {
 			return;
@@ -400,45 +400,45 @@ public class Theme {
 		// steps. With an odd width the divisor is one larger and the last column is painted
 		// separately with the end colour. Example: width 7 gives 3 steps, a divisor of 4 and one
 		// leftover column.
-		int widthHalf2 = width/2;
+		int stepCount = width/2;
 		float rDelta;
 		float gDelta;
 		float bDelta;
 		int leftOver = width%2;
 		if (leftOver != 0) {
-			rDelta = (float)(er-sr)/(widthHalf2+1);
-			gDelta = (float)(eg-sg)/(widthHalf2+1);
-			bDelta = (float)(eb-sb)/(widthHalf2+1);
+			rDelta = (float)(er-sr)/(stepCount+1);
+			gDelta = (float)(eg-sg)/(stepCount+1);
+			bDelta = (float)(eb-sb)/(stepCount+1);
 		} else {
-			rDelta = (float)(er-sr)/widthHalf2;
-			gDelta = (float)(eg-sg)/widthHalf2;
-			bDelta = (float)(eb-sb)/widthHalf2;
+			rDelta = (float)(er-sr)/stepCount;
+			gDelta = (float)(eg-sg)/stepCount;
+			bDelta = (float)(eb-sb)/stepCount;
 		}
 
 		int startX = x;
 		int incrementLength = 0;
 		int prevColor = startColor;
-		int cur3 = startColor;
+		int curColor = startColor;
 
 		int prevDisplayColor = ds;
 		int curDisplayColor = ds;
-		for (int a = 0; a<widthHalf2; a++) {
+		for (int a = 0; a<stepCount; a++) {
 			int r = sr + (int)(rDelta*a);
 			int gr = sg + (int)(gDelta*a);
 			int b = sb + (int)(bDelta*a);
 
-			cur3 = rgbToColor(g, r,  gr, b);
+			curColor = rgbToColor(g, r,  gr, b);
 
 			// Fewer draw comands == faster device
-			if (cur3 == prevColor) {
+			if (curColor == prevColor) {
 				incrementLength += STRIPE;
 				continue;
 			}
-			curDisplayColor = displayColor(g, cur3);
+			curDisplayColor = displayColor(g, curColor);
 			if (curDisplayColor == prevDisplayColor) {
 				// Just keep adding width
 				incrementLength += STRIPE;
-				prevColor = cur3;
+				prevColor = curColor;
 				continue;
 			}
 
@@ -448,15 +448,15 @@ public class Theme {
 			g.fillRect(startX, y, incrementLength, height);
 			startX += incrementLength;
 			incrementLength = STRIPE;
-			prevColor = cur3;
+			prevColor = curColor;
 			prevDisplayColor = curDisplayColor;
 		} // end -- for
 
 		// This paints the last pending run only when the final step matched the colour before it.
 		// When the last step started a new run, that run's stripe is left to the background or to
 		// the leftover fill.
-		if (cur3 == prevColor) {
-			g.setColor(displayColor(g, cur3));
+		if (curColor == prevColor) {
+			g.setColor(displayColor(g, curColor));
 			g.fillRect(startX, y, incrementLength, height);
 		}
 
@@ -499,42 +499,42 @@ public class Theme {
 
 		// This mirrors drawGradientHorizontal with rows in place of columns. An odd height adds
 		// one to the divisor and paints the last row with the end colour.
-		int height2 = height/2;
+		int stepCount = height/2;
 		float rD;
 		float gD;
 		float bD;
 		int leftOver = height%2;
 		if (leftOver != 0) {
-			rD = (float)(er-sr)/(height2+1);
-			gD = (float)(eg-sg)/(height2+1);
-			bD = (float)(eb-sb)/(height2+1);
+			rD = (float)(er-sr)/(stepCount+1);
+			gD = (float)(eg-sg)/(stepCount+1);
+			bD = (float)(eb-sb)/(stepCount+1);
 		} else {
-			rD = (float)(er-sr)/height2;
-			gD = (float)(eg-sg)/height2;
-			bD = (float)(eb-sb)/height2;
+			rD = (float)(er-sr)/stepCount;
+			gD = (float)(eg-sg)/stepCount;
+			bD = (float)(eb-sb)/stepCount;
 		}
 
 		int startY = y;
 		int incrementLength = 0;
 		int prevColor = startColor;
-		int cur3 = startColor;
+		int curColor = startColor;
 		int prevDisplayColor = ds;
 
 		int curDisplayColor = ds;
-		for (int a = 0; a<height2; a++) {
+		for (int a = 0; a<stepCount; a++) {
 			int r = sr + (int)(rD*a);
 			int gr = sg + (int)(gD*a);
 			int b = sb + (int)(bD*a);
 
-			cur3 = rgbToColor(g, r,  gr, b);
-			if (cur3 == prevColor) {
+			curColor = rgbToColor(g, r,  gr, b);
+			if (curColor == prevColor) {
 				incrementLength += STRIPE;
 				continue;
 			}
-			curDisplayColor = displayColor(g, cur3);
+			curDisplayColor = displayColor(g, curColor);
 			if (curDisplayColor == prevDisplayColor) {
 				incrementLength += STRIPE;
-				prevColor = cur3;
+				prevColor = curColor;
 				continue;
 			}
 
@@ -542,14 +542,14 @@ public class Theme {
 			g.fillRect(x, startY, width, incrementLength);
 			startY += incrementLength;
 			incrementLength = STRIPE;
-			prevColor = cur3;
+			prevColor = curColor;
 			prevDisplayColor = curDisplayColor;
 		} // end -- for
 
 		// As in the horizontal case, the final run is painted only if the last step did not start
 		// a new colour.
-		if (cur3 == prevColor) {
-			g.setColor(displayColor(g, cur3));
+		if (curColor == prevColor) {
+			g.setColor(displayColor(g, curColor));
 			g.fillRect(x, startY, width, incrementLength);
 		}
 
@@ -562,36 +562,36 @@ public class Theme {
 	}
 
 	/**
-	 * The text is shortened one character at a time until it fits in w. If even one character is
+	 * The text is shortened one character at a time until it fits in maxWidth. If even one character is
 	 * too wide, nothing is drawn. The right-aligned version does the same and puts the end of the
-	 * text at x + w.
+	 * text at x + maxWidth.
 	 */
-	static void drawTextLeft(Graphics g, Font bodyFont, int col, int w, String s, int x, int y) {
+	static void drawTextLeft(Graphics g, Font bodyFont, int col, int maxWidth, String text, int x, int y) {
 		g.setColor(col);
 		g.setFont(bodyFont);
-		int sw = bodyFont.stringWidth(s);
-		while (sw > w) {
-			s = s.substring(0, s.length() - 1);
-			sw = bodyFont.stringWidth(s);
-			if (s.length() == 0) {
+		int textWidth = bodyFont.stringWidth(text);
+		while (textWidth > maxWidth) {
+			text = text.substring(0, text.length() - 1);
+			textWidth = bodyFont.stringWidth(text);
+			if (text.length() == 0) {
 				return;
 			}
 		}
-		g.drawString(s, x, y, 0);
+		g.drawString(text, x, y, 0);
 	}
 
-	static void drawTextRight(Graphics g, Font bodyFont, int col, int w, String s, int x, int y) {
+	static void drawTextRight(Graphics g, Font bodyFont, int col, int maxWidth, String text, int x, int y) {
 		g.setColor(col);
 		g.setFont(bodyFont);
-		int sw = bodyFont.stringWidth(s);
-		while (sw > w) {
-			s = s.substring(0, s.length() - 1);
-			sw = bodyFont.stringWidth(s);
-			if (s.length() == 0) {
+		int textWidth = bodyFont.stringWidth(text);
+		while (textWidth > maxWidth) {
+			text = text.substring(0, text.length() - 1);
+			textWidth = bodyFont.stringWidth(text);
+			if (text.length() == 0) {
 				return;
 			}
 		}
-		g.drawString(s, x + w - sw, y, 0);
+		g.drawString(text, x + maxWidth - textWidth, y, 0);
 	}
 
 	/**

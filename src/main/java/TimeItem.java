@@ -13,7 +13,7 @@ public final class TimeItem extends LabelField
   
   private int type;
   
-  private Font font2;
+  private Font timeFont;
   
   private String waitText = "Wait";
   
@@ -35,20 +35,20 @@ public final class TimeItem extends LabelField
   
   private int extra = -1;
   
-  private MITT listener;
+  private MITT midlet;
   
-  TimeItem(Theme theme, ItemController controller, String label, String text, MITT listener)
+  TimeItem(Theme theme, ItemController controller, String label, String text, MITT midlet)
   {
 	
     super(theme, controller, label, text);
 	
 	
-	font2 = theme.getLargeBoldFont();
-    int w2 = font2.stringWidth(formatTime(value));
+	timeFont = theme.getLargeBoldFont();
+    int timeWidth = timeFont.stringWidth(formatTime(value));
     // Reserves room on the right for the time plus four paddings. paintContent recomputes it,
     // since the wait text can have a different width.
-    rightInset = w2 + (hPadding << 2);
-	this.listener = listener;
+    rightInset = timeWidth + (hPadding << 2);
+	this.midlet = midlet;
   }
 
   final String getTypeName()
@@ -75,18 +75,17 @@ public final class TimeItem extends LabelField
   {
     int mins = value / 60;
     int secs = value - mins * 60;
-    String ms = Integer.toString(mins);
+    String minutesText = Integer.toString(mins);
     if(mins < 10 && mins >= 0)
     {
-      ms = "0" + ms;
+      minutesText = "0" + minutesText;
     }
-    String ss = Integer.toString(secs);
+    String secondsText = Integer.toString(secs);
     if(secs < 10)
     {
-      ss = "0" + ss;
+      secondsText = "0" + secondsText;
     }
-    String tt = ms + ":" + ss;
-    return tt;
+    return minutesText + ":" + secondsText;
   }
   
   public final void paintContent(Graphics g)
@@ -98,10 +97,10 @@ public final class TimeItem extends LabelField
     int x = getX();
     int y = getY();
 
-    g.setFont(font2);
-    int fontHeight = font2.getHeight();
-	String tme = formatTime(value);
-    int w2 = font2.stringWidth(tme);
+    g.setFont(timeFont);
+    int fontHeight = timeFont.getHeight();
+	String time = formatTime(value);
+    int valueWidth = timeFont.stringWidth(time);
 	int bw, bh, mx, my;
 
     if(isActive())
@@ -109,10 +108,10 @@ public final class TimeItem extends LabelField
       // The highlight covers the minutes digits at the left of the time string.
       if(focusedField == 0)
       {
-        String tx = tme.substring(0, 2);
-        bw = font2.stringWidth(tx);
+        String digits = time.substring(0, 2);
+        bw = timeFont.stringWidth(digits);
         bh = fontHeight;
-        mx = x + width - (hPadding << 1) - w2 - hPadding;
+        mx = x + width - (hPadding << 1) - valueWidth - hPadding;
         my = y + (height - fontHeight) / 2;
         Theme.fillColorRect(g, mx, my - hPadding, bw + (hPadding << 1), bh + (hPadding << 1), theme.titleColor);
         Theme.drawGradientVertical(g, mx + hPadding - (hPadding / 2), my - (hPadding / 2), bw + hPadding, bh / 2 + hPadding / 2, theme.itemTextColor, theme.itemTextSelected);
@@ -122,8 +121,8 @@ public final class TimeItem extends LabelField
       // The highlight covers the seconds digits at the right end.
       if(focusedField == 1)
       {
-        String tx = tme.substring(3, 5);
-        bw = font2.stringWidth(tx);
+        String digits = time.substring(3, 5);
+        bw = timeFont.stringWidth(digits);
         bh = fontHeight;
         mx = x + width - (hPadding << 1) - bw - hPadding;
         my = y + (height - fontHeight) / 2;
@@ -139,7 +138,7 @@ public final class TimeItem extends LabelField
     {
       mx = x + this.hPadding;
 	  my = y + height / 4;
-      Theme.fillColorRect(g, mx, my, height / 2, height / 2, Theme.colorByName(listener.currentPreset.getColour(type)));
+      Theme.fillColorRect(g, mx, my, height / 2, height / 2, Theme.colorByName(midlet.currentPreset.getColour(type)));
   
       mx = x + this.hPadding;
       my = y + height / 4;
@@ -161,12 +160,12 @@ public final class TimeItem extends LabelField
 		
     if(value != 0 || isActive())
     {
-      g.drawString(formatTime(value), x + width - w2 - (hPadding << 1), y + (height - fontHeight) / 2, 0); 
+      g.drawString(formatTime(value), x + width - valueWidth - (hPadding << 1), y + (height - fontHeight) / 2, 0); 
     } else {
-      w2 = font2.stringWidth(waitText);
-      g.drawString(waitText, x + width - w2 - (hPadding << 1), y + (height - fontHeight) / 2, 0); 
+      valueWidth = timeFont.stringWidth(waitText);
+      g.drawString(waitText, x + width - valueWidth - (hPadding << 1), y + (height - fontHeight) / 2, 0); 
     }
-    rightInset = w2 + (hPadding << 2);
+    rightInset = valueWidth + (hPadding << 2);
   }
 	
   public final void paintText(Graphics g)
@@ -264,35 +263,35 @@ public final class TimeItem extends LabelField
 
     int width = getWidth();
     int height = getHeight();
-    int zx = getX();
-    int zy = getY();
+    int itemX = getX();
+    int itemY = getY();
 
-    int w3, lx, ly, rx;
+    int secondsWidth, squareX, squareY, fieldX;
 
-    String tme = formatTime(value);
-    w3 = font2.stringWidth(tme.substring(3, 5));
-	lx = zx + hPadding;
-    ly = zy + height / 4;
+    String time = formatTime(value);
+    secondsWidth = timeFont.stringWidth(time.substring(3, 5));
+	squareX = itemX + hPadding;
+    squareY = itemY + height / 4;
 
-    int lh = height / 2;
+    int squareSize = height / 2;
 
     // Tapping the square area toggles the color even when type is 0.
-    if(x > lx && x < (lx + lh) && y > ly && y < (ly + lh))
+    if(x > squareX && x < (squareX + squareSize) && y > squareY && y < (squareY + squareSize))
     {
       toggleColor();
     }
     
-    rx = zx + (width) - w3 - (hPadding << 1);
+    fieldX = itemX + (width) - secondsWidth - (hPadding << 1);
 
     int oldFocusedField = focusedField;
     // A tap right of where the seconds start picks seconds, and a tap elsewhere in the time area
     // picks minutes. A tap further left keeps the current field.
-    if(x > rx)
+    if(x > fieldX)
     {
       focusedField = 1;
     } else {
-      rx = zx + (width) - rightInset - (hPadding << 1);
-      if(x > rx)
+      fieldX = itemX + (width) - rightInset - (hPadding << 1);
+      if(x > fieldX)
       {
         focusedField = 0;
       }
@@ -320,16 +319,16 @@ public final class TimeItem extends LabelField
     }
 
     // literal integer
-    int ki = digitValue(keyCode);
-    if(ki != -1)
+    int digit = digitValue(keyCode);
+    if(digit != -1)
     {
       int mins = value / 60;
       int secs = value - mins * 60;
 	  if(focusedField == 0)
 	  {
-        mins = appendDigit(mins, ki);
+        mins = appendDigit(mins, digit);
       } else {
-        secs = appendDigit(secs, ki);
+        secs = appendDigit(secs, digit);
       }
       // Clamped so that minutes stay at two digits for formatTime and seconds stay below 60.
       mins = mins > 99 ? 99 : mins;
@@ -355,9 +354,9 @@ public final class TimeItem extends LabelField
 
 	// Any non-digit key ends a digit entry.
 	entryMode = 0;
-    int ka = controller.mapKey(keyCode);
+    int action = controller.mapKey(keyCode);
 
-    if(ka == 2)
+    if(action == 2)
 	{
       if(focusedField == 0)
       {
@@ -374,7 +373,7 @@ public final class TimeItem extends LabelField
         controller.openItem(this);
         return true;
       }
-    } else if(ka == 5)
+    } else if(action == 5)
 	{
       if(focusedField == 1)
       {
@@ -391,12 +390,12 @@ public final class TimeItem extends LabelField
         controller.openItem(this);
         return true;
       }
-    } else if(ka == 1)
+    } else if(action == 1)
 	{
       onLeftAction();
       controller.openItem(this);
 	  return true;
-    } else if(ka == 6)
+    } else if(action == 6)
 	{
       onRightAction();
       controller.openItem(this);
