@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -123,11 +124,11 @@ public class GaugeItem
 
         // Each channel moves the same share of its span as the value of its range; with min 0, max
         // 10 and value 5, red from 40 to 240 becomes 140. Equal min and max divide by zero.
-        int dRred = (int)((this.value - this.minValue) * ((float)deltaRed / (this.maxValue - this.minValue)));
+        int dRed = (int)((this.value - this.minValue) * ((float)deltaRed / (this.maxValue - this.minValue)));
         int dGreen = (int)((this.value - this.minValue) * ((float)deltaGreen / (this.maxValue - this.minValue)));
         int dBlue = (int)((this.value - this.minValue) * ((float)deltaBlue / (this.maxValue - this.minValue)));
 
-        g.setColor(red + dRred, green + dGreen, blue + dBlue);
+        g.setColor(red + dRed, green + dGreen, blue + dBlue);
         int endColor = g.getColor();
 
         // Filled length is in proportion; with a 160 pixel bar and value 5 of 0 to 10 it is 80.
@@ -174,10 +175,10 @@ public class GaugeItem
     public final boolean processKey(int key) {
         if (!super.processKey(key)) {
             int action;
-            if ((action = this.controller.mapKey(key)) == 5) {
+            if ((action = this.controller.mapKey(key)) == Canvas.RIGHT) {
                 increment();
                 return true;
-            }  if (action == 2) {
+            }  if (action == Canvas.LEFT) {
                 decrement();
                 return true;
             }

@@ -121,7 +121,7 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
   private int countLines(int width)
   {
     int lines;
-	int visible = 0;
+	int lineCount = 0;
     int x = 0, max = width - scrollBarWidth;
 
     for(int i = 0; i < segments.size(); i++)
@@ -130,7 +130,7 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
 
 	  if(c.pos == -1)
 	  {
-        visible++;
+        lineCount++;
         x = 0;
 		continue;
 	  }
@@ -138,7 +138,7 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
 	  if(x != 0 && x + c.width > max)
 	  {
 		x = 0;
-        visible++;
+        lineCount++;
         i--;
 		continue;
 	  }
@@ -149,10 +149,10 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
         x+= spaceWidth;
 	  }
 	}
-	visible++;
+	lineCount++;
     // Returns one line more than the text uses. The wrapping width excludes scrollBarWidth, which
     // stays 20 until a scroll bar is sized.
-    lines  = visible + 1;
+    lines  = lineCount + 1;
     return lines;
   }  
 
@@ -239,7 +239,7 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
   protected final void paint(Graphics g)
   {
     int bpos = 0, epos = 0, len;
-    int lines;
+    int textHeight;
 	
     // Segments are built on the first paint with the same rules as TextItem2. The Cursor height
     // field holds the character count.
@@ -263,18 +263,18 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
 		}
 
 		epos = text.indexOf(' ', bpos);
-		int epos2 = text.indexOf('\\', bpos);
-		boolean focus = false;
+		int backslashPos = text.indexOf('\\', bpos);
+		boolean softBreak = false;
     
-        if(epos2 < epos && epos2 != -1)
+        if(backslashPos < epos && backslashPos != -1)
 		{
-          epos = epos2; 
-		  focus = true;
+          epos = backslashPos; 
+		  softBreak = true;
 		}
-		if(epos == -1 && epos2 != -1)
+		if(epos == -1 && backslashPos != -1)
 		{
-          epos = epos2; 
-		  focus = true;
+          epos = backslashPos; 
+		  softBreak = true;
 		}
 		if(epos == -1)
 		{
@@ -292,7 +292,7 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
 	    c.pos = bpos; 
         c.height = len;
         c.width = font.substringWidth(text, c.pos, c.height);
-        c.focused = focus;
+        c.focused = softBreak;
         segments.addElement(c);
         bpos = epos + 1;
 	  }
@@ -309,11 +309,11 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
     String title = getTitle();
 	if (title != null && title.length() > 0)
 	{
-	  Font dtf = theme.getMediumBoldFont();
-	  titleBarHeight = dtf.getHeight() + 4;
+	  Font titleFont = theme.getMediumBoldFont();
+	  titleBarHeight = titleFont.getHeight() + 4;
       Theme.fillColorRect(g, 0, 0, width, titleBarHeight, theme.frameColor);
       Theme.drawGradientVertical(g, 2, 2, width - 4, titleBarHeight - 4, theme.selectedEnd, theme.selectedStart);
-      g.setFont(dtf);
+      g.setFont(titleFont);
       g.setColor(theme.whiteColor);
       g.drawString(title, 4, 2, 0) ;
       titleHeight += titleBarHeight;
@@ -328,11 +328,11 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
     softKeys.setHeight(softKeysHeight);
 
 	// paint text
-    lines = countLines(width) * lineHeight;
+    textHeight = countLines(width) * lineHeight;
 	
 	// The scroll bar width is a tenth of the screen width, clamped to 10..15. For example, 240
 	// gives 15 and 80 gives 10.
-	if (lines > height - titleHeight - softKeys.getHeight())
+	if (textHeight > height - titleHeight - softKeys.getHeight())
 	{
       scrollBarWidth = width / 10;
       if (scrollBarWidth < 10)
@@ -344,8 +344,8 @@ public final class MessageBox extends Canvas implements Scrollable, CommandListe
         scrollBarWidth = 15;
 	  }
       width -= scrollBarWidth;
-      lines = countLines(width + scrollBarWidth) * lineHeight;
-      lines += lineHeight;
+      textHeight = countLines(width + scrollBarWidth) * lineHeight;
+      textHeight += lineHeight;
 
 	  if (scrollBar == null)
       {

@@ -9,11 +9,11 @@ public final class MetronomeSettingsForm
     implements CommandListener2
 {
     private ChoiceBar mainSoundItem = null;
-    private RepeatOption mainVolumeItem = null;
-    private VibraTimeItem mainToneItem = null;
+    private RepeatOption mainLoopsItem = null;
+    private VibraTimeItem mainVibraItem = null;
 
     private ChoiceBar warnSoundItem = null;
-    private VibraTimeItem warnVolumeItem = null;
+    private VibraTimeItem warnVibraItem = null;
 
     private ItemGroup mainSoundGroup = null;
     private ItemGroup warnSoundGroup = null;
@@ -41,13 +41,13 @@ public final class MetronomeSettingsForm
         // the name stored on the item.
         SoundsConfigForm.addSoundOptions(this.mainSoundItem, this.midlet.getCurrentPreset(), null);
 
-        this.mainVolumeItem = new RepeatOption(this.theme, this, 1);
-        this.mainVolumeItem.showUnderline = false;
-        this.mainVolumeItem.showText = false;
-        this.mainSoundGroup = new ItemGroup(this.theme, this, this.mainSoundItem, this.mainVolumeItem, this.midlet);
+        this.mainLoopsItem = new RepeatOption(this.theme, this, 1);
+        this.mainLoopsItem.showUnderline = false;
+        this.mainLoopsItem.showText = false;
+        this.mainSoundGroup = new ItemGroup(this.theme, this, this.mainSoundItem, this.mainLoopsItem, this.midlet);
 
-        this.mainToneItem = new VibraTimeItem(this.theme, this, 0);
-        this.mainSoundGroup.addItem(this.mainToneItem);
+        this.mainVibraItem = new VibraTimeItem(this.theme, this, 0);
+        this.mainSoundGroup.addItem(this.mainVibraItem);
 
         addItem(this.mainSoundGroup);
 
@@ -55,8 +55,8 @@ public final class MetronomeSettingsForm
 
         SoundsConfigForm.addSoundOptions(this.warnSoundItem, this.midlet.getCurrentPreset(), null);
 
-        this.warnVolumeItem = new VibraTimeItem(this.theme, this, 0);
-        this.warnSoundGroup = new ItemGroup(this.theme, this, this.warnSoundItem, this.warnVolumeItem, this.midlet);
+        this.warnVibraItem = new VibraTimeItem(this.theme, this, 0);
+        this.warnSoundGroup = new ItemGroup(this.theme, this, this.warnSoundItem, this.warnVibraItem, this.midlet);
         addItem(this.warnSoundGroup);
 
         this.intervalItem = new TimeItem(this.theme, this, "Interval", "Interval", this.midlet);
@@ -112,11 +112,11 @@ public final class MetronomeSettingsForm
             // getValue() gives the selected index and getValue(index) the stored key, so the sound
             // name is saved rather than its position.
             this.settings.setLabel(this.mainSoundItem.getValue(this.mainSoundItem.getValue()));
-            this.settings.setIconIndex(this.mainVolumeItem.getValue());
-            this.settings.setIconSecond(this.mainToneItem.getValue());
+            this.settings.setIconIndex(this.mainLoopsItem.getValue());
+            this.settings.setIconSecond(this.mainVibraItem.getValue());
 
             this.settings.setHint(this.warnSoundItem.getValue(this.warnSoundItem.getValue()));
-            this.settings.setHintIndex(this.warnVolumeItem.getValue());
+            this.settings.setHintIndex(this.warnVibraItem.getValue());
 
             this.settings.setHintSecond(this.intervalItem.getValue());
 
@@ -146,13 +146,13 @@ public final class MetronomeSettingsForm
      * Binds the form to an item and copies its values into the widgets; Apply later writes to the
      * same item.
      */
-    public final void loadSettings(TimeItem o) {
-        this.settings = o;
+    public final void loadSettings(TimeItem item) {
+        this.settings = item;
 
         int type = this.settings.getType();
 
         // Values not set on the item fall back to the configured defaults for its type
-        WorkoutConfig c = this.midlet.getCurrentPreset();
+        WorkoutConfig preset = this.midlet.getCurrentPreset();
 
         String name;
         // An empty label or a value of -1 means the item has no own setting, so the configured
@@ -161,38 +161,38 @@ public final class MetronomeSettingsForm
             this.mainSoundItem.selectByText(this.settings.getLabel());
         } else {
             switch (type) {
-                case 5592575:
-                    this.mainSoundItem.selectByText(c.workSoundName);
+                case WorkoutConfig.WORK_PHASE:
+                    this.mainSoundItem.selectByText(preset.workSoundName);
                     break;
 
-                case 16733525:
-                    this.mainSoundItem.selectByText(c.restSoundName);
+                case WorkoutConfig.REST_PHASE:
+                    this.mainSoundItem.selectByText(preset.restSoundName);
                     break;
             }
         }
         int loops;
         if ((loops = this.settings.getIconIndex()) != -1) {
-            this.mainVolumeItem.setValue(loops);
+            this.mainLoopsItem.setValue(loops);
         } else {
             switch (type) {
-                case 5592575:
-                    this.mainVolumeItem.setValue(c.workSoundLoops);
+                case WorkoutConfig.WORK_PHASE:
+                    this.mainLoopsItem.setValue(preset.workSoundLoops);
                     break;
-                case 16733525:
-                    this.mainVolumeItem.setValue(c.restSoundLoops);
+                case WorkoutConfig.REST_PHASE:
+                    this.mainLoopsItem.setValue(preset.restSoundLoops);
                     break;
             }
         }
         int vibra;
         if ((vibra = this.settings.getIconSecond()) != -1) {
-            this.mainToneItem.setValue(vibra);
+            this.mainVibraItem.setValue(vibra);
         } else {
             switch (type) {
-                case 5592575:
-                    this.mainToneItem.setValue(c.workVibraTime);
+                case WorkoutConfig.WORK_PHASE:
+                    this.mainVibraItem.setValue(preset.workVibraTime);
                     break;
-                case 16733525:
-                    this.mainToneItem.setValue(c.restVibraTime);
+                case WorkoutConfig.REST_PHASE:
+                    this.mainVibraItem.setValue(preset.restVibraTime);
                     break;
             }
         }
@@ -200,26 +200,26 @@ public final class MetronomeSettingsForm
             this.warnSoundItem.selectByText(this.settings.getHint());
         } else {
             switch (type) {
-                case 5592575:
-                    this.warnSoundItem.selectByText(c.warnWorkSoundName);
+                case WorkoutConfig.WORK_PHASE:
+                    this.warnSoundItem.selectByText(preset.warnWorkSoundName);
                     break;
 
-                case 16733525:
-                    this.warnSoundItem.selectByText(c.warnRestSoundName);
+                case WorkoutConfig.REST_PHASE:
+                    this.warnSoundItem.selectByText(preset.warnRestSoundName);
                     break;
             }
         }
         int warnVibra;
         if ((warnVibra = this.settings.getHintIndex()) != -1) {
-            this.warnVolumeItem.setValue(warnVibra);
+            this.warnVibraItem.setValue(warnVibra);
         } else {
             switch (type) {
-                case 5592575:
-                    this.warnVolumeItem.setValue(c.warnWorkVibraTime);
+                case WorkoutConfig.WORK_PHASE:
+                    this.warnVibraItem.setValue(preset.warnWorkVibraTime);
                     break;
 
-                case 16733525:
-                    this.warnVolumeItem.setValue(c.warnRestVibraTime);
+                case WorkoutConfig.REST_PHASE:
+                    this.warnVibraItem.setValue(preset.warnRestVibraTime);
                     break;
             }
         }
@@ -230,7 +230,7 @@ public final class MetronomeSettingsForm
         removeItem(this.metronomeGroup);
 
         // Items of this type show only the metronome group.
-        if (type != 7864183) {
+        if (type != WorkoutConfig.START_PHASE) {
             addItem(this.mainSoundGroup);
             addItem(this.warnSoundGroup);
         }
@@ -266,14 +266,14 @@ public final class MetronomeSettingsForm
         super.updateCommands();
         Item p = getSelectedItem();
 
-        ChangerArt.setMode(2);
+        ChangerArt.setMode(ChangerArt.MODE_VERTICAL);
 
         ItemGroup g;
 
         // The cast relies on items named "SetItem" being ItemGroup instances.
         if (p.getTypeName().equals("SetItem") && ((g = (ItemGroup)p).getActiveItem()).getTypeName().equals("TimeItem"))
         {
-            ChangerArt.setMode(1);
+            ChangerArt.setMode(ChangerArt.MODE_HORIZONTAL);
         }
     }
 }

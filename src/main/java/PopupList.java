@@ -47,9 +47,9 @@ final class PopupList extends UiItem{
 	for(int i=0;i<items.size();i++)
 	{
 		LabelItem item=(LabelItem)items.elementAt(i);
-		int ii;
-		if((ii=font.stringWidth(item.name)+ (padding << 1))>maxWidth) 
-		maxWidth=ii;
+		int itemWidth;
+		if((itemWidth=font.stringWidth(item.name)+ (padding << 1))>maxWidth) 
+		maxWidth=itemWidth;
 	}
 	// A list shorter than the given height shrinks and moves down, so its bottom stays at sy+h,
 	// just above the bar.
@@ -130,28 +130,28 @@ final class PopupList extends UiItem{
 		else
 		Theme.drawAltBox(g,x,y+h-totalsize,w,totalsize, theme);
 	    	// This works out to y+h-rowHeight/2, the top of the bottom "down" arrow strip.
-	    	int off = y+totalsize+(h-totalsize)-rowHeight/2;
-	    	Theme.fillColorRect(g, x, off, w, rowHeight/2, this.theme.dimmedTextColor);
-		  Theme.fillColorRect(g, x+1, 1+off, w-2, rowHeight/2-1, this.theme.selectedStart);
+	    	int arrowY = y+totalsize+(h-totalsize)-rowHeight/2;
+	    	Theme.fillColorRect(g, x, arrowY, w, rowHeight/2, this.theme.dimmedTextColor);
+		  Theme.fillColorRect(g, x+1, 1+arrowY, w-2, rowHeight/2-1, this.theme.selectedStart);
 
 		  g.setColor(this.theme.dimmedTextColor);
-	    	int r=rowHeight/2-4;
-	    	g.fillTriangle(x+1+(w-2)/2-r,off+2, x+1+(w-2)/2+r,off+2, x+1+(w-2)/2,off+rowHeight/2-2);
-	    	int ytemp=off;
+	    	int arrowHalfWidth=rowHeight/2-4;
+	    	g.fillTriangle(x+1+(w-2)/2-arrowHalfWidth,arrowY+2, x+1+(w-2)/2+arrowHalfWidth,arrowY+2, x+1+(w-2)/2,arrowY+rowHeight/2-2);
+	    	int rowY=arrowY;
 	    // Rows are painted bottom-up from just above the down arrow, so the last visible item is
 	    // lowest.
 	    for (int i = topIndex+visibleCount-1; i >= topIndex; i--) {
-	    	ytemp=ytemp-rowHeight;
-	      paintRow(g, (LabelItem)items.elementAt(i),x,ytemp, (i == this.selected));
+	    	rowY=rowY-rowHeight;
+	      paintRow(g, (LabelItem)items.elementAt(i),x,rowY, (i == this.selected));
 	    }
 	    
-	    off=ytemp-rowHeight/2;
-	    Theme.fillColorRect(g, x, off, w, rowHeight/2, this.theme.dimmedTextColor);
-		  Theme.fillColorRect(g, x+1, off+1, w-2, rowHeight/2-2, this.theme.selectedStart);
+	    arrowY=rowY-rowHeight/2;
+	    Theme.fillColorRect(g, x, arrowY, w, rowHeight/2, this.theme.dimmedTextColor);
+		  Theme.fillColorRect(g, x+1, arrowY+1, w-2, rowHeight/2-2, this.theme.selectedStart);
 
 		  g.setColor(this.theme.dimmedTextColor);
-	    	r=rowHeight/2-4;
-	    	g.fillTriangle(x+1+(w-2)/2-r,off+rowHeight/2-2, x+1+(w-2)/2+r,off+rowHeight/2-2, x+1+(w-2)/2,off+2);
+	    	arrowHalfWidth=rowHeight/2-4;
+	    	g.fillTriangle(x+1+(w-2)/2-arrowHalfWidth,arrowY+rowHeight/2-2, x+1+(w-2)/2+arrowHalfWidth,arrowY+rowHeight/2-2, x+1+(w-2)/2,arrowY+2);
 	    	
 		}
 		else
@@ -189,14 +189,14 @@ final class PopupList extends UiItem{
 	    	if(oy>h-rowHeight/2)
 			return false;
 	    	
-		int y2=h-rowHeight/2-rowHeight*(visibleCount);
-	    	if(oy<y2)
+		int rowsTop=h-rowHeight/2-rowHeight*(visibleCount);
+	    	if(oy<rowsTop)
 			return false;
 	    	
-	    	// The rows start at y2, below the top arrow strip. For example, with h 100, rowHeight
-	    	// 20 and visibleCount 4, y2 is 10 and oy 75 gives (75-10)/20 = 3, so the selection is
+	    	// The rows start at rowsTop, below the top arrow strip. For example, with h 100, rowHeight
+	    	// 20 and visibleCount 4, rowsTop is 10 and oy 75 gives (75-10)/20 = 3, so the selection is
 	    	// topIndex+3, the bottom row.
-	    	selected=topIndex+(oy-y2)/rowHeight;
+	    	selected=topIndex+(oy-rowsTop)/rowHeight;
 	    	owner.repaintPopup();
 	    	
 	    	return true;
@@ -228,11 +228,11 @@ final class PopupList extends UiItem{
 	    	if(oy>h-rowHeight/2)
 			return false;
 	    	
-	    	int y2=h-rowHeight/2-rowHeight*(visibleCount);
-	    	if(oy<y2)
+	    	int rowsTop=h-rowHeight/2-rowHeight*(visibleCount);
+	    	if(oy<rowsTop)
 			return false;
 	    	
-	    	selected=topIndex+(oy-y2)/rowHeight;
+	    	selected=topIndex+(oy-rowsTop)/rowHeight;
 			owner.repaintPopup();
 	    	return true;
 	    }	    	
@@ -269,11 +269,11 @@ final class PopupList extends UiItem{
 			return false;
 	    	}    	
 	    	
-	    	int y2=h-rowHeight/2-rowHeight*(visibleCount);
-	    	if(oy<y2)
+	    	int rowsTop=h-rowHeight/2-rowHeight*(visibleCount);
+	    	if(oy<rowsTop)
 	    	{processKey(1); return false;} // up
 	    			
-	    	selected=topIndex+(oy-y2)/rowHeight;
+	    	selected=topIndex+(oy-rowsTop)/rowHeight;
 			owner.repaintPopup();
 			// A release on a row selects it and fires it, which closes the popup and sends the
 			// item key.

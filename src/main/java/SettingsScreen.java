@@ -42,7 +42,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 		// Only one backlight control is built, chosen by the light kind, and the other fields stay
 		// null. Load and save therefore check each field for null.
 		switch (config.getLightKind()) {
-		case 0:
+		case WorkoutConfig.LIGHT_NONE:
 			standbyItem = new ChoiceBar(
 					theme, this, 
 					"Standby prevetion method",
@@ -63,7 +63,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 			standbyRepeatItem = new ItemGroup(theme, this, standbyItem, repeatItem, this.midlet);
 			addItem(standbyRepeatItem);
 			break;
-		case 2:
+		case WorkoutConfig.LIGHT_IMMEDIATE:
 			backlightToggle = new YesNoChoiceItem(
 					theme, this, 
 					"Backlight",
@@ -71,7 +71,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener2 {
 					true);
 			addItem(backlightToggle);
 			break;
-		case 1:
+		case WorkoutConfig.LIGHT_ENABLE:
 			backlightSlider = new GaugeItem(
 					theme, this, 
 					"Backlight intensity", 
