@@ -109,7 +109,7 @@ public class ChoiceBar extends GaugeItem {
 		
 		// The active state is read before super.handlePress, which may activate the bar on this
 		// touch.
-		boolean old = isActive();
+		boolean wasActive = isActive();
 		
 		// click arrow buttons
 		super.handlePress(x, y);
@@ -117,7 +117,7 @@ public class ChoiceBar extends GaugeItem {
 		if (this.contains(x, y) == false) return false;
 		
 		// do not change the value of this bar if it is just invoked
-		if (old == false) return true;
+		if (wasActive == false) return true;
 		
 		// barX of -1 means no layout has been done yet, so there are no bars to hit.
 		if (barX == -1) return true;

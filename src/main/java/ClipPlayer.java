@@ -10,10 +10,8 @@ public final class ClipPlayer {
 
     static Clip createClip(String resource, String type) {
         try {
-            Clip c = null;
             // Any failure while building the clip is turned into null.
-            c = new Clip(resource, type, 1, 0); 
-            return c;
+            return new Clip(resource, type, 1, 0);
         }
         catch (Exception ex) {
             return null;

@@ -15,12 +15,12 @@
 	}
 		
 	public final void onCommand(String command) {
-		WorkoutEditor wr= midlet.editor;
+		WorkoutEditor editor= midlet.editor;
 		// The editor is shown before the command is forwarded, for both ok and cancel.
-		midlet.show(wr);
+		midlet.show(editor);
 		if(command.equals("ok")){
 		TextItem item= (TextItem)getSelectedItem();
-		wr.onCommand(item.getAltValue());
+		editor.onCommand(item.getAltValue());
 		}
 	}
 	

@@ -12,11 +12,11 @@ public final class DurationOption extends GaugeItem {
 	final void drawLabel(Graphics g, int baseY) {
 		g.setFont(labelFont);
 		g.setColor(theme.whiteColor);
-		String s = Integer.toString(value) + " sec";
-		if (value == minValue) s = "Off";
+		String text = Integer.toString(value) + " sec";
+		if (value == minValue) text = "Off";
 		
-		int fontWidth = labelFont.stringWidth(s);
-		g.drawString(s, barX + (barWidth - fontWidth) / 2,	baseY + padding2 + (itemHeight - fontHeight) / 2, 0);
+		int fontWidth = labelFont.stringWidth(text);
+		g.drawString(text, barX + (barWidth - fontWidth) / 2,	baseY + padding2 + (itemHeight - fontHeight) / 2, 0);
 	}
 	
 }

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Displayable;
 public final class FileBrowser extends FileBrowserForm {
 
 	FileBrowser(Theme aTheme, MITT aMIDlet, String startPath, String title, Displayable aDisplayable,
-			CommandListener2 mitt) {
-		super(aTheme, aMIDlet, startPath, title, aDisplayable, mitt);
+			CommandListener2 listener) {
+		super(aTheme, aMIDlet, startPath, title, aDisplayable, listener);
 
 	}
 

@@ -8,11 +8,11 @@ public final class FramedArea extends UiItem {
 	
 	private int borderWidth = 2;
 	
-	FramedArea(Theme r, int x, int y, int w, int h)
+	FramedArea(Theme theme, int x, int y, int w, int h)
 	{
 		// The position and size arguments are ignored. The area starts at zero position and zero
 		// size.
-		super(r, 0, 0, 0, 0);
+		super(theme, 0, 0, 0, 0);
 	}
 	
 	final void drawBorder(Graphics g)

@@ -9,8 +9,8 @@ public final class IntItem
 {
     private Font valueFont = this.theme.getLargeBoldFont();
 
-    IntItem(Theme t, ItemController c, String n, String l) {
-        super(t, c, n, l);
+    IntItem(Theme theme, ItemController controller, String text, String shortText) {
+        super(theme, controller, text, shortText);
     }
 
     final String getTypeName() {
@@ -90,9 +90,9 @@ public final class IntItem
         int action;
         if (!isActive()) return false;
 
-        int id;
-        if ((id = digitValue(key)) != -1) {
-            this.value = appendDigit(this.value, id);
+        int digit;
+        if ((digit = digitValue(key)) != -1) {
+            this.value = appendDigit(this.value, digit);
             this.entryMode++;
             // After the second digit, input ends and the controller moves on as if select had been
             // pressed.

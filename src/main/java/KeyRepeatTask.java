@@ -1,5 +1,7 @@
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Timer task that dispatches one key code on each tick. FIRE (game action 8) never repeats.
  */
@@ -15,7 +17,7 @@ final class KeyRepeatTask extends TimerTask {
    }
 
    public final void run() {
-      if(this.canvas.mapKey(this.keyCode) != 8) {
+      if(this.canvas.mapKey(this.keyCode) != Canvas.FIRE) {
          this.listener.dispatchKey(this.keyCode);
       }
 

@@ -130,8 +130,8 @@ public abstract class LabelField extends Item {
 	
 		public abstract void onRightAction();
 
-		final void setValue(int item) {
-			value = item;
+		final void setValue(int value) {
+			this.value = value;
 		}
 
 		final int getValue() {
@@ -150,7 +150,6 @@ public abstract class LabelField extends Item {
 			// Once set, the short text is the same as the text, so getName returns the new text.
 			this.shortText = this.text;
 			this.textWidth = font.stringWidth(text);
-			int w=this.textWidth;
 		}
 
 		final String getName() {

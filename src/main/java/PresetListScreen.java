@@ -111,12 +111,12 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 				String path = exporter.getURL();
 				PresetListScreen f = this;
 				TextItem item = (TextItem)f.getSelectedItem();
-				String fnam = path + item.getValue() + ".xml";
-				String ret;
-				if ((ret = f.midlet.getPreset(f.getSelectedIndex()).saveToFile(fnam)).length() == 0) {
-					MessageBox.show("Export result", "Preset exported to file " + fnam, f, f.midlet);
+				String fileName = path + item.getValue() + ".xml";
+				String error;
+				if ((error = f.midlet.getPreset(f.getSelectedIndex()).saveToFile(fileName)).length() == 0) {
+					MessageBox.show("Export result", "Preset exported to file " + fileName, f, f.midlet);
 				} else {
-					MessageBox.show("Export result", "Export failed : " + ret, f, f.midlet);
+					MessageBox.show("Export result", "Export failed : " + error, f, f.midlet);
 				}
 			}
 		} else

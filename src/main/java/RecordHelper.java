@@ -16,8 +16,8 @@ public class RecordHelper {
 		super();
 	}
 	
-	static void writeInt(int i, Vector v) {
-		v.addElement(String.valueOf(i).getBytes());
+	static void writeInt(int value, Vector v) {
+		v.addElement(String.valueOf(value).getBytes());
 	}
 
 	static int readInt(RecordStore rs, int recId) {

@@ -19,17 +19,17 @@ public final class RepeatOption extends GaugeItem {
 	final void drawLabel(Graphics g, int baseY) {
 		g.setFont(labelFont);
 		g.setColor(theme.whiteColor);
-		String s = "";
+		String text = "";
 		switch (value) {
 		case 0:
 			break;
-		case 1: s = "Repeat once"; break;
-		case 2: s = "Repeat twice"; break;
-		case 3: s = "Repeat thrice"; break;
-		case 4: s = "Repeat 4 times"; break;
-		case 5: s = "Repeat 5 times"; break;
+		case 1: text = "Repeat once"; break;
+		case 2: text = "Repeat twice"; break;
+		case 3: text = "Repeat thrice"; break;
+		case 4: text = "Repeat 4 times"; break;
+		case 5: text = "Repeat 5 times"; break;
 		}
-		int fontWidth = labelFont.stringWidth(s);
-		g.drawString(s, barX + (barWidth - fontWidth) / 2, baseY + padding2 + (itemHeight - fontHeight) / 2, 0);
+		int fontWidth = labelFont.stringWidth(text);
+		g.drawString(text, barX + (barWidth - fontWidth) / 2, baseY + padding2 + (itemHeight - fontHeight) / 2, 0);
 	}
 }

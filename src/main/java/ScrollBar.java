@@ -20,8 +20,8 @@ public final class ScrollBar extends UiItem {
 		barWidth = getWidth(); 
 	}
 	
-	final void setScrollOffset(int width) {
-		offset = width;
+	final void setScrollOffset(int newOffset) {
+		offset = newOffset;
 		int contentHeight = target.getContentHeight();
 		if (offset < 0) offset = 0;
 		int itemHeight = getHeight();
@@ -41,17 +41,17 @@ public final class ScrollBar extends UiItem {
 
 		if (y >= barTop && y <= barTop + thumbHeight) return true;
 		if (y < barTop) {
-			int p = offset - itemHeight;
-			if (p < 0) p = 0;
-			target.scrollTo(p);
-			offset = p;
+			int newOffset = offset - itemHeight;
+			if (newOffset < 0) newOffset = 0;
+			target.scrollTo(newOffset);
+			offset = newOffset;
 			return true;
 		} else
 		if (y > barTop + thumbHeight) {
-			int p = offset + itemHeight;
-			if (p > target.getContentHeight() - itemHeight) p = target.getContentHeight() - itemHeight;
-			target.scrollTo(p);
-			offset = p;
+			int newOffset = offset + itemHeight;
+			if (newOffset > target.getContentHeight() - itemHeight) newOffset = target.getContentHeight() - itemHeight;
+			target.scrollTo(newOffset);
+			offset = newOffset;
 			return true;
 		}
 		return false;

@@ -19,23 +19,23 @@ public final class SoundSpec
     int metronomeVibra;
 
     /**
-     * The parameter names do not match the fields: sound goes to name, name to label, patch to tag
-     * and wait to extra.
+     * Some field names do not match their content: kind holds the seconds, label the sound, tag the
+     * warning sound and extra the metronome sound.
      */
-    SoundSpec(String sound, int kind, int type, String name, int iconIdx, int volume, String patch, int duration, int rest, int warning, int period, String wait, int deadline) {
-        this.name = sound;
-        this.label = name;
-        this.soundLoops = iconIdx;
-        this.vibra = volume;
-        this.tag = patch;
-        this.warnVibra = duration;
-        this.kind = kind;
+    SoundSpec(String name, int seconds, int type, String sound, int soundLoops, int vibra, String warnSound, int warnVibra, int metronomeType, int metronomeSeconds, int metronomeDispersion, String metronomeSound, int metronomeVibra) {
+        this.name = name;
+        this.label = sound;
+        this.soundLoops = soundLoops;
+        this.vibra = vibra;
+        this.tag = warnSound;
+        this.warnVibra = warnVibra;
+        this.kind = seconds;
         this.type = type;
-        this.metronomeType = rest;
-        this.metronomeSeconds = warning;
-        this.metronomeDispersion = period;
-        this.extra = wait;
-        this.metronomeVibra = deadline;
+        this.metronomeType = metronomeType;
+        this.metronomeSeconds = metronomeSeconds;
+        this.metronomeDispersion = metronomeDispersion;
+        this.extra = metronomeSound;
+        this.metronomeVibra = metronomeVibra;
     }
     SoundSpec() {}
 }

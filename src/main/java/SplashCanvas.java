@@ -44,15 +44,15 @@ public final class SplashCanvas extends Canvas {
 		int h = getHeight();
 		int sw = splashImage.getWidth();
 		int sh = splashImage.getHeight();
-		int sh2 = splashSmallImage.getHeight();
-		int sw2 = splashSmallImage.getWidth();
+		int smallH = splashSmallImage.getHeight();
+		int smallW = splashSmallImage.getWidth();
 
 		// The large image is used if it fits, else the small one centred; if neither fits, the
 		// small image is drawn at the top-left corner.
 		if ((w >= sw) && (h >= sh))
 			g.drawImage(splashImage, (w - sw) / 2, (h - sh) / 2, 0);
-		else if ((w >= sw2) && (h >= sh2))
-			g.drawImage(splashSmallImage, (w - sw2) / 2, (h - sh2) / 2, 0);
+		else if ((w >= smallW) && (h >= smallH))
+			g.drawImage(splashSmallImage, (w - smallW) / 2, (h - smallH) / 2, 0);
 		else
 			g.drawImage(splashSmallImage, 0, 0, 0);
 	}

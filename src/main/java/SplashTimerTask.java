@@ -10,7 +10,7 @@ final class SplashTimerTask extends TimerTask {
 		SplashCanvas.closeSplashOf(canvas);
 	}
 
-	SplashTimerTask(SplashCanvas c) {
-		canvas = c;
+	SplashTimerTask(SplashCanvas canvas) {
+		this.canvas = canvas;
 	}
 }

@@ -7,14 +7,14 @@ public final class TextItem extends Item {
     private String altValue;
     private Font font;
     private int fontHeight;
-    private int padding3 = 2;
+    private int textPadding = 2;
 
 
-    TextItem(Theme t, ItemController controller, String s) {
+    TextItem(Theme t, ItemController controller, String text) {
         super(t, controller);
         font = theme.getMediumBoldFont();
         fontHeight = font.getHeight();
-        value = s;
+        value = text;
         // With one string the alternate value is the same as the normal one.
         altValue = value;
     }
@@ -36,7 +36,7 @@ public final class TextItem extends Item {
     /**
      * Text height plus padding above and below, so a 16-pixel font gives 20.
      */
-    final int getContentHeight() { return fontHeight + (padding3 << 1); }
+    final int getContentHeight() { return fontHeight + (textPadding << 1); }
  
     final void paint(Graphics g) { paintContent(g); }
 
@@ -59,7 +59,7 @@ public final class TextItem extends Item {
         }
 
         // Draw the text vertically centered in the item
-        Theme.drawTextLeft(g, font, theme.whiteColor, itemWidth - (padding3 << 1), value, currX + padding3,
+        Theme.drawTextLeft(g, font, theme.whiteColor, itemWidth - (textPadding << 1), value, currX + textPadding,
             currY + ((itemHeight - fontHeight) / 2));
     }
 }

@@ -66,13 +66,13 @@ public final class TextItem2 extends LabelField
 	  }
 
 	  epos = text2.indexOf(' ', bpos);
-	  int epos2 = text2.indexOf('\\', bpos);
-	  boolean focus = false;
+	  int slashPos = text2.indexOf('\\', bpos);
+	  boolean noSpaceAfter = false;
     
-      if(epos2 != -1 && (epos2 < epos || epos == -1))
+      if(slashPos != -1 && (slashPos < epos || epos == -1))
 	  {
-        epos = epos2; 
-		focus = true;
+        epos = slashPos; 
+		noSpaceAfter = true;
 	  }
 
 	  if(epos == -1)
@@ -92,7 +92,7 @@ public final class TextItem2 extends LabelField
 	  lc.pos = bpos; 
       lc.span = len;
       lc.width = font.substringWidth(text2, lc.pos, lc.span);
-      lc.enabled = focus;
+      lc.enabled = noSpaceAfter;
       segments.addElement(lc);
       bpos = epos + 1;
     }
@@ -101,7 +101,7 @@ public final class TextItem2 extends LabelField
   final int getContentHeight()
   {
     int height;
-    int visible = 0;
+    int lineCount = 0;
 	int width = getWidth();
     int x = 0;
 
@@ -111,7 +111,7 @@ public final class TextItem2 extends LabelField
 
 	  if (lc.pos == -1)
 	  {
-        visible++;
+        lineCount++;
         x = 0;
 		continue;
 	  }
@@ -121,7 +121,7 @@ public final class TextItem2 extends LabelField
 	  if (x != 0 && x + lc.width > width)
 	  {
 		x = 0;
-        visible++;
+        lineCount++;
         i--;
 		continue;
 	  }
@@ -135,8 +135,8 @@ public final class TextItem2 extends LabelField
 
 	// Counts the last line, which has no break after it. For example, two breaks and a font height
 	// of 12 give 3 * 12 = 36.
-	visible++;
-    height = visible * font.getHeight();
+	lineCount++;
+    height = lineCount * font.getHeight();
     return height;
   }
 

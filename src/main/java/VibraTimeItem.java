@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
  * numbers.
  */
 public final class VibraTimeItem extends GaugeItem {
-    VibraTimeItem(final Theme theme, final ItemController controller, final int n) {
-        super(theme, controller, "Vibra time", "Vibrate", 0, 10, n);
-        this.setValue(n);
+    VibraTimeItem(final Theme theme, final ItemController controller, final int value) {
+        super(theme, controller, "Vibra time", "Vibrate", 0, 10, value);
+        this.setValue(value);
         this.showText = false;
         this.showUnderline = false;
     }
 
-    public final void setTitle(final String s) {
-        this.fullText = s;
-        this.shortText = s;
-        this.shownText = s;
+    public final void setTitle(final String title) {
+        this.fullText = title;
+        this.shortText = title;
+        this.shownText = title;
     }
 
     /**
@@ -34,7 +34,7 @@ public final class VibraTimeItem extends GaugeItem {
         this.controller.openItem(this);
     }
 
-    final void drawLabel(final Graphics graphics, int n) {
+    final void drawLabel(final Graphics graphics, int y) {
         String s = "";
         // Each step is half a second: step 3 shows 1.5 sec.
         switch (this.value) {
@@ -84,7 +84,7 @@ public final class VibraTimeItem extends GaugeItem {
             }
         }
         final int stringWidth = this.labelFont.stringWidth(s);
-        n += this.padding2 + (this.itemHeight - this.fontHeight) / 2;
-        Theme.drawTextLeft(graphics, this.labelFont, this.theme.whiteColor, this.barWidth, s, this.barX + (this.barWidth - stringWidth) / 2, n);
+        y += this.padding2 + (this.itemHeight - this.fontHeight) / 2;
+        Theme.drawTextLeft(graphics, this.labelFont, this.theme.whiteColor, this.barWidth, s, this.barX + (this.barWidth - stringWidth) / 2, y);
     }
 }

@@ -38,8 +38,8 @@ public class Workout {
 		return repeats;
 	}
 	
-	void setRepeats(int n) {
-		repeats = n;
+	void setRepeats(int repeats) {
+		this.repeats = repeats;
 	}
 	
 	void addInterval(String name, int seconds, int type, String sound, int soundLoops, int vibra, String warnSound, int warnVibra, int metronome_type, int metronome_seconds, int metronome_dispersion, String metronomeSound, int metronome_vibra) {
@@ -47,8 +47,8 @@ public class Workout {
 		intervals.addElement(interval);
 	}
 
-	void addInterval(SoundSpec si) {
-		intervals.addElement(si);
+	void addInterval(SoundSpec interval) {
+		intervals.addElement(interval);
 	}
 	
 	// escapes characters that would end or break an XML attribute value
