@@ -7,9 +7,9 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class RecordHelper {
 	
-	int seconds, warnSound, elapsed, vibra, warnVibra, soundLoops, repeats, remainingRepeats, flags;
-	boolean metronomeEnabled;
-	String sound, metronomeSound, label, description, name;
+	int seconds, warnSeconds, metronomeType, vibra, warnVibra, soundLoops, metronomeSeconds, metronomePeriod, metronomeVibra;
+	boolean firstOfWorkout;
+	String sound, warnSound, metronomeSound, description, name;
 	int type;
 	
 	public RecordHelper() {
@@ -42,20 +42,20 @@ public class RecordHelper {
 		return val;
 	}	
 	
-	RecordHelper(int type, String name, int seconds, String sound, int soundLoops, int vibra, int warnVibra, int warnSound, String metronomeSound, int repeats, String label, int flags) {
+	RecordHelper(int type, String name, int seconds, String sound, int soundLoops, int vibra, int warnVibra, int warnSeconds, String warnSound, int metronomeSeconds, String metronomeSound, int metronomeVibra) {
 		this.name = name;
 		this.seconds = seconds;
 		this.sound = sound;
 		this.soundLoops = soundLoops;
+		this.warnSeconds = warnSeconds;
 		this.warnSound = warnSound;
+		this.metronomeSeconds = metronomeSeconds;
+		this.metronomePeriod = metronomeSeconds;
 		this.metronomeSound = metronomeSound;
-		this.repeats = repeats;
-		this.remainingRepeats = repeats;
-		this.label = label;
 		this.vibra = vibra;
 		this.warnVibra = warnVibra;
-		this.flags = flags;
-		this.elapsed = 0;
+		this.metronomeVibra = metronomeVibra;
+		this.metronomeType = 0;
 		this.type = type;
 	}
 	

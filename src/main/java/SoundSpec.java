@@ -5,36 +5,32 @@
 public final class SoundSpec
 {
     String name;
-    String label;
+    String sound;
     int soundLoops;
     int vibra;
-    String tag;
+    String warnSound;
     int warnVibra;
-    int kind;
+    int seconds;
     int type;
     int metronomeType;
     int metronomeSeconds;
     int metronomeDispersion;
-    String extra;
+    String metronomeSound;
     int metronomeVibra;
 
-    /**
-     * Some field names do not match their content: kind holds the seconds, label the sound, tag the
-     * warning sound and extra the metronome sound.
-     */
     SoundSpec(String name, int seconds, int type, String sound, int soundLoops, int vibra, String warnSound, int warnVibra, int metronomeType, int metronomeSeconds, int metronomeDispersion, String metronomeSound, int metronomeVibra) {
         this.name = name;
-        this.label = sound;
+        this.sound = sound;
         this.soundLoops = soundLoops;
         this.vibra = vibra;
-        this.tag = warnSound;
+        this.warnSound = warnSound;
         this.warnVibra = warnVibra;
-        this.kind = seconds;
+        this.seconds = seconds;
         this.type = type;
         this.metronomeType = metronomeType;
         this.metronomeSeconds = metronomeSeconds;
         this.metronomeDispersion = metronomeDispersion;
-        this.extra = metronomeSound;
+        this.metronomeSound = metronomeSound;
         this.metronomeVibra = metronomeVibra;
     }
     SoundSpec() {}

@@ -79,18 +79,18 @@ public class Workout {
 			os.write("\t\t\t<Interval \n".getBytes("UTF-8"));
 			os.write(("\t\t\t\tpos=\"" + i + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tname=\"" + escapeXml(s.name)  + "\"\n").getBytes("UTF-8"));
-			os.write(("\t\t\t\tsound=\"" + escapeXml(s.label)  + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tsound=\"" + escapeXml(s.sound)  + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tsound_loops=\"" + s.soundLoops  + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tvibra=\"" + s.vibra  + "\"\n").getBytes("UTF-8"));
-			os.write(("\t\t\t\twarn_sound=\"" + escapeXml(s.tag) + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\twarn_sound=\"" + escapeXml(s.warnSound) + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\twarn_vibra=\"" + s.warnVibra + "\"\n").getBytes("UTF-8"));
-			os.write(("\t\t\t\tseconds=\"" + s.kind + "\"\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tseconds=\"" + s.seconds + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\ttype=\"" + s.type + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tmetronome_type=\"" + s.metronomeType  + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tmetronome_seconds=\"" + s.metronomeSeconds  + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tmetronome_dispersion=\"" + s.metronomeDispersion  + "\"\n").getBytes("UTF-8"));
 			os.write(("\t\t\t\tmetronome_vibra=\"" + s.metronomeVibra + "\"\n").getBytes("UTF-8"));
-			os.write(("\t\t\t\tmetronome_sound=\"" + escapeXml(s.extra)  + "\" />\n").getBytes("UTF-8"));
+			os.write(("\t\t\t\tmetronome_sound=\"" + escapeXml(s.metronomeSound)  + "\" />\n").getBytes("UTF-8"));
 		}
 		os.write("\t\t</Workout>\n\n".getBytes("UTF-8"));
 		return true;
@@ -108,17 +108,17 @@ public class Workout {
 				if (child.getName().equals("Interval")) {
 					SoundSpec interval = new SoundSpec();
 					if ((attr = child.u("name")) != null) interval.name = attr.aJ();
-					if ((attr = child.u("sound")) != null) interval.label = attr.aJ();
+					if ((attr = child.u("sound")) != null) interval.sound = attr.aJ();
 					if ((attr = child.u("sound_loops")) != null) interval.soundLoops = attr.bd();
 					if ((attr = child.u("vibra")) != null) interval.vibra = attr.bd();
-					if ((attr = child.u("warn_sound")) != null) interval.tag = attr.aJ();
+					if ((attr = child.u("warn_sound")) != null) interval.warnSound = attr.aJ();
 					if ((attr = child.u("warn_vibra")) != null) interval.warnVibra = attr.bd();
-					if ((attr = child.u("seconds")) != null) interval.kind = attr.bd();
+					if ((attr = child.u("seconds")) != null) interval.seconds = attr.bd();
 					if ((attr = child.u("type")) != null) interval.type = attr.bd();
 					if ((attr = child.u("metronome_type")) != null) interval.metronomeType = attr.bd();
 					if ((attr = child.u("metronome_seconds")) != null) interval.metronomeSeconds = attr.bd();
 					if ((attr = child.u("metronome_dispersion")) != null) interval.metronomeDispersion = attr.bd();
-					if ((attr = child.u("metronome_sound")) != null) interval.extra = attr.aJ();
+					if ((attr = child.u("metronome_sound")) != null) interval.metronomeSound = attr.aJ();
 					if ((attr = child.u("metronome_vibra")) != null) interval.metronomeVibra = attr.bd();
 					intervals.addElement(interval);
 				}

@@ -196,18 +196,17 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
             if (interval.type == WorkoutConfig.START_PHASE) {
                 timeItem.setWaitText("Wait for touch");
             }
-            timeItem.setLabel(interval.label);
+            timeItem.setLabel(interval.sound);
             timeItem.setIconIndex(interval.soundLoops);
             timeItem.setIconSecond(interval.vibra);
-            timeItem.setHint(interval.tag);
+            timeItem.setHint(interval.warnSound);
             timeItem.setHintIndex(interval.warnVibra);
             timeItem.setType(interval.type);
             timeItem.setHintSecond(interval.metronomeSeconds);
-            timeItem.setDetail(interval.extra);
+            timeItem.setDetail(interval.metronomeSound);
             timeItem.setDetailIndex(interval.metronomeType);
             timeItem.setExtra(interval.metronomeVibra);
-            // The interval's kind field holds the seconds value.
-            timeItem.setValue(interval.kind);
+            timeItem.setValue(interval.seconds);
             set.addItem(timeItem);
         }
         IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");
@@ -564,17 +563,17 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 {
                     timeItem.setWaitText("Wait for touch");
                 }
-                timeItem.setLabel(interval.label);
+                timeItem.setLabel(interval.sound);
                 timeItem.setIconIndex(interval.soundLoops);
                 timeItem.setIconSecond(interval.vibra);
-                timeItem.setHint(interval.tag);
+                timeItem.setHint(interval.warnSound);
                 timeItem.setHintIndex(interval.warnVibra);
                 timeItem.setType(interval.type);
                 timeItem.setHintSecond(interval.metronomeSeconds);
-                timeItem.setDetail(interval.extra);
+                timeItem.setDetail(interval.metronomeSound);
                 timeItem.setDetailIndex(interval.metronomeType);
                 timeItem.setExtra(interval.metronomeVibra);
-                timeItem.setValue(interval.kind);
+                timeItem.setValue(interval.seconds);
                 set.addItem(timeItem);
             }
             IntItem repeatItem = new IntItem(theme, this, "Repeats", "Repeats");

@@ -77,7 +77,7 @@ public final class WorkoutTimer extends TimerTask {
                     
                     RecordHelper tmp = new RecordHelper(currentInterval.type,
                         currentInterval.name,
-                        currentInterval.kind,
+                        currentInterval.seconds,
                         config.getSoundName(currentInterval.type),
                         config.getSoundLoops(currentInterval.type),
                         vibra,
@@ -85,23 +85,22 @@ public final class WorkoutTimer extends TimerTask {
                         config.getWarnSeconds(currentInterval.type),
                         config.getWarnSoundName(currentInterval.type),
                         currentInterval.metronomeSeconds,
-                        currentInterval.extra,
+                        currentInterval.metronomeSound,
                         WorkoutConfig.getDurationMillis(currentInterval.metronomeVibra));
 
                     // Override values if required
-                    if (currentInterval.label.length() > 0) tmp.sound = currentInterval.label;
+                    if (currentInterval.sound.length() > 0) tmp.sound = currentInterval.sound;
                     // -1 means keep the preset's loop count.
                     if (currentInterval.soundLoops != -1) tmp.soundLoops = currentInterval.soundLoops;
-                    // The start-in type never takes the interval's tag as its warning sound.
-                    if ((currentInterval.type != WorkoutConfig.START_PHASE) && (currentInterval.tag.length() > 0)) tmp.metronomeSound = currentInterval.tag;
+                    // The start-in type never takes the interval's own warning sound.
+                    if ((currentInterval.type != WorkoutConfig.START_PHASE) && (currentInterval.warnSound.length() > 0)) tmp.warnSound = currentInterval.warnSound;
 
                     // repeat label
                     if (currentInterval.metronomeSeconds > 0) {
-                        tmp.repeats = currentInterval.metronomeSeconds;
-                        tmp.label = currentInterval.extra;
-                        // The elapsed field carries the repeat mode here; mode 2 randomizes the
-                        // period in handleRepeat.
-                        tmp.elapsed = currentInterval.metronomeType;
+                        tmp.metronomeSeconds = currentInterval.metronomeSeconds;
+                        tmp.metronomeSound = currentInterval.metronomeSound;
+                        // Mode 2 randomizes the period in handleRepeat.
+                        tmp.metronomeType = currentInterval.metronomeType;
                     }
 
                     // Round description
@@ -126,10 +125,10 @@ public final class WorkoutTimer extends TimerTask {
                         // With a start-in step the first workout's first interval is not marked,
                         // since the start-in step comes before it.
                         if ((s == 0) && (r == 0) && (i > 0))
-                            tmp.metronomeEnabled = true;
+                            tmp.firstOfWorkout = true;
                     }
                     else if ((s == 0) && (r == 0)) // Otherwise the first interval of every workout
-                        tmp.metronomeEnabled = true;
+                        tmp.firstOfWorkout = true;
 
                     // Add to the array and move on
                     steps.addElement(tmp);
@@ -198,7 +197,7 @@ public final class WorkoutTimer extends TimerTask {
 
         // A step without a sound (a Wait step: getSoundName gives null) gets no cue.
         if (repeatSound && currentStep.sound != null) {
-            if (currentStep.metronomeEnabled) {
+            if (currentStep.firstOfWorkout) {
                 String sound = currentStep.sound;
                 int vibra = currentStep.vibra;
                 
@@ -286,31 +285,31 @@ public final class WorkoutTimer extends TimerTask {
     // Plays the repeat cue every time the repeat interval passes
     private void handleRepeat()
     {
-        // remainingRepeats holds the current cue period; repeats keeps the base value.
-        if (currentStep.repeats > 0)
+        // metronomePeriod holds the current cue period; metronomeSeconds keeps the base value.
+        if (currentStep.metronomeSeconds > 0)
         {
-            int repeat = currentStep.remainingRepeats;
+            int repeat = currentStep.metronomePeriod;
 
             // With a period of 5 this fires at tickCounter 4 and then resets to -1; the first cue
             // of a step is not forced, so it is skipped while a sound is still playing.
             if (((tickCounter + 1) % repeat == 0) && (tickCounter >= 0))
             {
-                playCue(currentStep.label, currentStep.flags, soundPlayed);
+                playCue(currentStep.metronomeSound, currentStep.metronomeVibra, soundPlayed);
                 soundPlayed = true;
                 
                 // Mode 2 randomizes the next repeat interval
-                if (currentStep.elapsed == 2)
+                if (currentStep.metronomeType == 2)
                 {
                     // Move up or down by a random factor (percentage), the absolute distance moved
                     // up or down has a maximum of 50% of the original repeat value
-                    int offset = (int)((random.nextInt(1000) / 1000.0) * currentStep.repeats / 2.0);
-                    // Example: repeats 20 and a draw of 600 give 0.6 * 20 / 2 = 6, so the next
+                    int offset = (int)((random.nextInt(1000) / 1000.0) * currentStep.metronomeSeconds / 2.0);
+                    // Example: 20 seconds and a draw of 600 give 0.6 * 20 / 2 = 6, so the next
                     // period is 26 or 14.
                     int direction = random.nextInt(1000);
                     if (direction > 500)
-                        currentStep.remainingRepeats = currentStep.repeats + offset;
+                        currentStep.metronomePeriod = currentStep.metronomeSeconds + offset;
                     else
-                        currentStep.remainingRepeats = currentStep.repeats - offset;
+                        currentStep.metronomePeriod = currentStep.metronomeSeconds - offset;
                 }
 
                 tickCounter = -1;
@@ -341,15 +340,15 @@ public final class WorkoutTimer extends TimerTask {
         }
 
         // Play the warning sound when the warning time is reached
-        if (currentStep.seconds - secondsElapsed == currentStep.warnSound + 1) {
+        if (currentStep.seconds - secondsElapsed == currentStep.warnSeconds + 1) {
             // With 30 seconds and a warning of 5, this fires at secondsElapsed 24, six seconds
             // before the step's end.
             if (secondsElapsed != currentStep.seconds - 1) { // prevents the warning on the last second of the interval
-                playCue(currentStep.metronomeSound, currentStep.warnVibra, true);
+                playCue(currentStep.warnSound, currentStep.warnVibra, true);
                 soundPlayed = false;
 
                 // Also trigger the backlight to strobe
-                if (config.useFlash) display.flashBacklight(currentStep.warnSound * 1000);
+                if (config.useFlash) display.flashBacklight(currentStep.warnSeconds * 1000);
             }
         }
 

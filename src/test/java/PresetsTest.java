@@ -48,7 +48,7 @@ public class PresetsTest {
 
     /** Seconds of the first interval of the preset's first workout. */
     static int work(WorkoutConfig preset) {
-        return ((Workout) preset.intervals.elementAt(0)).getInterval(0).kind;
+        return ((Workout) preset.intervals.elementAt(0)).getInterval(0).seconds;
     }
 
     /** A phone with file RMS whose only file root is c/ (made before the start, so it is the only one). */

@@ -137,7 +137,7 @@ public class SoundsSettingsTest {
 
         m = restart(m);
         SoundSpec spec = ((Workout) m.currentPreset.intervals.elementAt(0)).getInterval(0);
-        assertEquals("Gong3", spec.label);
+        assertEquals("Gong3", spec.sound);
         assertEquals(5, spec.metronomeSeconds);
         Phone.keys(Phone.RIGHT, 2);
         work = (TimeItem) ((ItemGroup) m.editor.items.elementAt(1)).getItem(0);
