@@ -354,7 +354,7 @@ final void closePopup()
 
 	// A popup that is not right-aligned belongs to the left menu. Its selection is saved so the
 	// next open starts on the same item.
-	if(popup.isDownward())
+	if(popup.isLeftAligned())
 		leftSelected=popup.getSelectedIndex();
 	else
 		rightSelected=popup.getSelectedIndex();

@@ -409,7 +409,7 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
       }
    }
 
-   public final void refresh2() {
+   public final void refreshFocus() {
       this.updateCommands();
    }
 
@@ -449,11 +449,11 @@ public class BaseForm extends Canvas implements Scrollable, ItemController {
          ++index;
       }
 
-      // An item taller than the view is aligned by its top, plus getExtraWidth, since it cannot
+      // An item taller than the view is aligned by its top, plus getActiveItemOffset, since it cannot
       // fit whole.
       if(itemHeight > this.viewHeight - barHeight) {
          this.scrollOffset = top
-            + item.getExtraWidth() - this.contentTop;
+            + item.getActiveItemOffset() - this.contentTop;
          return;
       }
 

@@ -139,7 +139,7 @@ public abstract class Item extends UiItem {
         return false;
     }
 
-    public int getExtraWidth() {
+    public int getActiveItemOffset() {
         return 0;
     }
 }

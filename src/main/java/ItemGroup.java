@@ -82,7 +82,7 @@ public final class ItemGroup extends Item implements ItemController {
 	 * With a 12 px title and children of 20 and 20 px where the second is active, this gives 12 +
 	 * 20 = 32. If no child is active, it returns the total of all of them.
 	 */
-	public final int getExtraWidth() {
+	public final int getActiveItemOffset() {
 		int offset = 0;
 
 		for (int i = 0; i < items.size(); i++) {

@@ -5,7 +5,7 @@ public abstract class LabelField extends Item {
 		protected Font font;
 		protected String text; //the text
 		protected String shortText;
-		protected int padding4 = 0;
+		protected int verticalPadding = 0;
 		protected int hPadding = 2;
 		protected int textWidth;
 		protected int rightInset; //the right inset of text
@@ -29,7 +29,7 @@ public abstract class LabelField extends Item {
 			textWidth = font.stringWidth(text);	
 		}
 		int getContentHeight() {
-			return (padding4 << 1) + font.getHeight();
+			return (verticalPadding << 1) + font.getHeight();
 		}
 
 		final void layout(int forWidth) {

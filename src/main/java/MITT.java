@@ -1029,7 +1029,7 @@ public class MITT extends MIDlet implements CommandListener {
 			BaseForm form = (BaseForm)screen;
 			int mode = form.getColorMode();
 			ChangerArt.setMode(mode);
-			form.refresh2();
+			form.refreshFocus();
 		}
 		catch(Exception ex)
 		{

@@ -63,7 +63,7 @@ public final class MetronomeSettingsForm
         this.intervalItem.setFont(this.theme.getMediumFont());
         this.intervalItem.setWaitText("0ff");
         this.intervalItem.flat = false;
-        this.intervalItem.padding4 = 5;
+        this.intervalItem.verticalPadding = 5;
         this.intervalItem.hPadding = 5;
 
         this.soundChoiceItem = new ChoiceBar(this.theme, this, "Sound", "Sound");

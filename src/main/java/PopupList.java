@@ -363,7 +363,7 @@ final class PopupList extends UiItem{
 		return selected;
 	}
 
-	final boolean isDownward()
+	final boolean isLeftAligned()
 	{
 		if(alignRight)
 			return false;

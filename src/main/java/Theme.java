@@ -781,7 +781,7 @@ public class Theme {
 		drawDigit(g, rightOnes, s, x, y, false);
 	}
 
-	static void drawRoundDigitPair(
+	static void drawDigitPairRotated(
 	Graphics g,
 	int x,
 	int y,

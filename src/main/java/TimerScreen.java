@@ -226,9 +226,9 @@ public final class TimerScreen extends Canvas implements CommandListener2 {
         // that x.
         final int left = totalHeight + (width - totalHeight) / 2;
         graphics.setColor(7829367);
-        Theme.drawRoundDigitPair(graphics, left, top, strokeWidth, digitSize, strokeWidth, strokeWidth + offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
+        Theme.drawDigitPairRotated(graphics, left, top, strokeWidth, digitSize, strokeWidth, strokeWidth + offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
         graphics.setColor(0);
-        Theme.drawRoundDigitPair(graphics, left, top, strokeWidth, digitSize, 0, offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
+        Theme.drawDigitPairRotated(graphics, left, top, strokeWidth, digitSize, 0, offsetY, minutesTens, minutesOnes, secondsTens, secondsOnes, false);
     }
 
     protected final void paint(final Graphics graphics) {
