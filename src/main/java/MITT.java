@@ -21,9 +21,11 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import org.kxml.kdom.Document;
-import org.kxml.kdom.Element;
-import org.kxml.parser.XmlParser;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class MITT extends MIDlet implements CommandListener {
 	
@@ -126,8 +128,10 @@ public class MITT extends MIDlet implements CommandListener {
             rs.closeRecordStore();
             is = new ByteArrayInputStream(bytes);
             sr = new InputStreamReader(is, "UTF-8");
-            document.a(new XmlParser(sr));
-            element = document.bk();
+            KXmlParser parser = new KXmlParser();
+            parser.setInput(sr);
+            document.parse(parser);
+            element = document.getRootElement();
             if(element.getName().equals("Config"))
             {
             	// The parsed values go into a copy, so currentPreset is replaced only after
@@ -149,6 +153,9 @@ public class MITT extends MIDlet implements CommandListener {
 			try { if(rs != null) rs.closeRecordStore(); } catch(RecordStoreException e) { }
 		}
 		catch(IOException ex)
+		{
+		}
+		catch(XmlPullParserException ex)
 		{
 		}
 		catch(RuntimeException ex)
@@ -377,18 +384,19 @@ public class MITT extends MIDlet implements CommandListener {
             rs.closeRecordStore();
             is = new ByteArrayInputStream(bytes);
             sr = new InputStreamReader(is, "UTF-8");
-            document.a(new XmlParser(sr));
-            element = document.bk();
+            KXmlParser parser = new KXmlParser();
+            parser.setInput(sr);
+            document.parse(parser);
+            element = document.getRootElement();
             WorkoutConfig config;
             int count = element.getChildCount();
             Element child;
             boolean addedAnyElements = false;
             for(int i = 0; i < count; ++i)
             {
-            	// node type 4: the child is an element
-            	if(element.aa(i) == 4)
+            	if(element.getType(i) == Node.ELEMENT)
             	{
-            		child = element.Z(i);
+            		child = element.getElement(i);
             		if(child.getName().equals("Config"))
             		{
 		            	// Each loaded preset starts as a copy of currentPreset, so any values the

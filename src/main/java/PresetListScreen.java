@@ -6,9 +6,10 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-import org.kxml.kdom.Document;
-import org.kxml.kdom.Element;
-import org.kxml.parser.XmlParser;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 public final class PresetListScreen extends BaseForm implements CommandListener2 {
 
@@ -139,15 +140,15 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 			fis = fconn.openInputStream();
 			reader = new InputStreamReader(fis, "UTF-8");
 
-			XmlParser parser = new XmlParser(reader);
-			document.a(parser);
+			KXmlParser parser = new KXmlParser();
+			parser.setInput(reader);
+			document.parse(parser);
 			fis.close();
 			boolean presetRead = false;
-			Element config = document.bk();
+			Element config = document.getRootElement();
 			for (int i = 0, count = config.getChildCount(); i < count; i++) {
-				// child type 4 is an element node
-				if (config.aa(i) == 4) {
-					Element child = config.Z(i);
+				if (config.getType(i) == Node.ELEMENT) {
+					Element child = config.getElement(i);
 					if (child.getName().equals("Config")) {
 						WorkoutConfig preset = new WorkoutConfig(midlet.currentPreset);
 						preset.readXml(child);

@@ -2,8 +2,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import org.kxml.Attribute;
-import org.kxml.kdom.Element;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 public class Workout {
 
@@ -97,29 +97,28 @@ public class Workout {
 	}
 
 	boolean readXml(Element element) {
-		Attribute attr;
-		if ((attr = element.u("name")) != null) name = attr.aJ();
-		if ((attr = element.u("repeats")) != null) repeats = attr.bd();
+		String attr;
+		if ((attr = element.getAttributeValue(null, "name")) != null) name = attr;
+		if ((attr = element.getAttributeValue(null, "repeats")) != null) repeats = Integer.parseInt(attr);
 		int childCount = element.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			// child type 4 is an element node
-			if (element.aa(i) == 4) {
-				Element child = element.Z(i);
+			if (element.getType(i) == Node.ELEMENT) {
+				Element child = element.getElement(i);
 				if (child.getName().equals("Interval")) {
 					SoundSpec interval = new SoundSpec();
-					if ((attr = child.u("name")) != null) interval.name = attr.aJ();
-					if ((attr = child.u("sound")) != null) interval.sound = attr.aJ();
-					if ((attr = child.u("sound_loops")) != null) interval.soundLoops = attr.bd();
-					if ((attr = child.u("vibra")) != null) interval.vibra = attr.bd();
-					if ((attr = child.u("warn_sound")) != null) interval.warnSound = attr.aJ();
-					if ((attr = child.u("warn_vibra")) != null) interval.warnVibra = attr.bd();
-					if ((attr = child.u("seconds")) != null) interval.seconds = attr.bd();
-					if ((attr = child.u("type")) != null) interval.type = attr.bd();
-					if ((attr = child.u("metronome_type")) != null) interval.metronomeType = attr.bd();
-					if ((attr = child.u("metronome_seconds")) != null) interval.metronomeSeconds = attr.bd();
-					if ((attr = child.u("metronome_dispersion")) != null) interval.metronomeDispersion = attr.bd();
-					if ((attr = child.u("metronome_sound")) != null) interval.metronomeSound = attr.aJ();
-					if ((attr = child.u("metronome_vibra")) != null) interval.metronomeVibra = attr.bd();
+					if ((attr = child.getAttributeValue(null, "name")) != null) interval.name = attr;
+					if ((attr = child.getAttributeValue(null, "sound")) != null) interval.sound = attr;
+					if ((attr = child.getAttributeValue(null, "sound_loops")) != null) interval.soundLoops = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "vibra")) != null) interval.vibra = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "warn_sound")) != null) interval.warnSound = attr;
+					if ((attr = child.getAttributeValue(null, "warn_vibra")) != null) interval.warnVibra = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "seconds")) != null) interval.seconds = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "type")) != null) interval.type = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "metronome_type")) != null) interval.metronomeType = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "metronome_seconds")) != null) interval.metronomeSeconds = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "metronome_dispersion")) != null) interval.metronomeDispersion = Integer.parseInt(attr);
+					if ((attr = child.getAttributeValue(null, "metronome_sound")) != null) interval.metronomeSound = attr;
+					if ((attr = child.getAttributeValue(null, "metronome_vibra")) != null) interval.metronomeVibra = Integer.parseInt(attr);
 					intervals.addElement(interval);
 				}
 			}

@@ -15,8 +15,8 @@ import javax.microedition.io.file.FileConnection;
 
 import mmpp.media.BackLight;
 
-import org.kxml.Attribute;
-import org.kxml.kdom.Element;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * Holds one workout setup: phase colours, sounds, vibration, warnings and the list of Workout
@@ -638,101 +638,100 @@ public class WorkoutConfig {
 		  int count=root.getChildCount();
 		  for (int i=0; i < count; i++){
 
-			  // 4 = element node
-			  if (root.aa(i)==4){
+			  if (root.getType(i) == Node.ELEMENT){
 
-				  Element e = root.Z(i);
+				  Element e = root.getElement(i);
 
 	              if (e.getName().equals("Settings")){
 
-	                  Attribute a = e.u("name");
-	                  if (a!=null) name = a.aJ();
+	                  String a = e.getAttributeValue(null, "name");
+	                  if (a!=null) name = a;
 
-			          a = e.u("startin_seconds");
-			          if (a!=null) startinSeconds = a.bd();
+			          a = e.getAttributeValue(null, "startin_seconds");
+			          if (a!=null) startinSeconds = Integer.parseInt(a);
 	
-			          a = e.u("startin_name");
-			          if (a!=null) startinName = a.aJ();
+			          a = e.getAttributeValue(null, "startin_name");
+			          if (a!=null) startinName = a;
 
-			          a = e.u("startin_type");
-			          if (a!=null) startinType = a.bd();
+			          a = e.getAttributeValue(null, "startin_type");
+			          if (a!=null) startinType = Integer.parseInt(a);
 
-			          a = e.u("startin_colour");
-			          if (a!=null) startinColour = a.aJ();
+			          a = e.getAttributeValue(null, "startin_colour");
+			          if (a!=null) startinColour = a;
 
-			          a = e.u("backlight");
-			          if (a!=null) backlight = a.bd();
+			          a = e.getAttributeValue(null, "backlight");
+			          if (a!=null) backlight = Integer.parseInt(a);
 
-			          a = e.u("use_vibra");
-			          if (a!=null) useVibra = a.be();
+			          a = e.getAttributeValue(null, "use_vibra");
+			          if (a!=null) useVibra = "true".equals(a);
 
-			          a = e.u("last_round_rest");
-			          if (a!=null) lastRoundRest = a.be();
+			          a = e.getAttributeValue(null, "last_round_rest");
+			          if (a!=null) lastRoundRest = "true".equals(a);
 
-			          a = e.u("sound_volume");
-			          if (a!=null) soundVolume = a.bd();
+			          a = e.getAttributeValue(null, "sound_volume");
+			          if (a!=null) soundVolume = Integer.parseInt(a);
 
-			          a = e.u("work_sound_name");
-			          if (a!=null) workSoundName = a.aJ();
+			          a = e.getAttributeValue(null, "work_sound_name");
+			          if (a!=null) workSoundName = a;
 
-			          a = e.u("work_sound_loops");
-			          if (a!=null) workSoundLoops = a.bd();
+			          a = e.getAttributeValue(null, "work_sound_loops");
+			          if (a!=null) workSoundLoops = Integer.parseInt(a);
 
-			          a = e.u("work_vibra_time");
-			          if (a!=null) workVibraTime = a.bd();
+			          a = e.getAttributeValue(null, "work_vibra_time");
+			          if (a!=null) workVibraTime = Integer.parseInt(a);
 
-			          a = e.u("work_colour");
-			          if (a!=null) workColour = a.aJ();
+			          a = e.getAttributeValue(null, "work_colour");
+			          if (a!=null) workColour = a;
 
-			          a = e.u("rest_sound_name");
-			          if (a!=null) restSoundName = a.aJ();
+			          a = e.getAttributeValue(null, "rest_sound_name");
+			          if (a!=null) restSoundName = a;
 
-			          a = e.u("rest_sound_loops");
-			          if (a!=null) restSoundLoops = a.bd();
+			          a = e.getAttributeValue(null, "rest_sound_loops");
+			          if (a!=null) restSoundLoops = Integer.parseInt(a);
 
-			          a = e.u("rest_vibra_time");
-			          if (a!=null) restVibraTime = a.bd();
+			          a = e.getAttributeValue(null, "rest_vibra_time");
+			          if (a!=null) restVibraTime = Integer.parseInt(a);
 
-			          a = e.u("rest_colour");
-			          if (a!=null) restColour = a.aJ();
+			          a = e.getAttributeValue(null, "rest_colour");
+			          if (a!=null) restColour = a;
 
-			          a = e.u("finish_sound_name");
-			          if (a!=null) finishSoundName = a.aJ();
-			          a = e.u("finish_sound_loops");
-			          if (a!=null) finishSoundLoops = a.bd();
+			          a = e.getAttributeValue(null, "finish_sound_name");
+			          if (a!=null) finishSoundName = a;
+			          a = e.getAttributeValue(null, "finish_sound_loops");
+			          if (a!=null) finishSoundLoops = Integer.parseInt(a);
 
-			          a = e.u("finish_vibra_time");
-			          if (a!=null) finishVibraTime = a.bd();
+			          a = e.getAttributeValue(null, "finish_vibra_time");
+			          if (a!=null) finishVibraTime = Integer.parseInt(a);
 
-			          a = e.u("showtime_mode");
-			          if (a!=null) showtimeMode = a.bd();
+			          a = e.getAttributeValue(null, "showtime_mode");
+			          if (a!=null) showtimeMode = Integer.parseInt(a);
 
-				      a = e.u("use_flash");
-				      if (a!=null) useFlash = a.be();
+				      a = e.getAttributeValue(null, "use_flash");
+				      if (a!=null) useFlash = "true".equals(a);
 
-			          a = e.u("rotate");
-			          if (a!=null) rotate = a.be();
+			          a = e.getAttributeValue(null, "rotate");
+			          if (a!=null) rotate = "true".equals(a);
 
-			          a = e.u("warn_work_seconds");
-			          if (a!=null) warnWorkSeconds = a.bd();
+			          a = e.getAttributeValue(null, "warn_work_seconds");
+			          if (a!=null) warnWorkSeconds = Integer.parseInt(a);
 
-			          a = e.u("warn_rest_seconds");
-			          if (a!=null) warnRestSeconds = a.bd();
+			          a = e.getAttributeValue(null, "warn_rest_seconds");
+			          if (a!=null) warnRestSeconds = Integer.parseInt(a);
 			          
-			          a = e.u("warn_work_sound_name");
-			          if (a!=null) warnWorkSoundName = a.aJ();
+			          a = e.getAttributeValue(null, "warn_work_sound_name");
+			          if (a!=null) warnWorkSoundName = a;
 
-			          a = e.u("warn_rest_sound_name");
-			          if (a!=null) warnRestSoundName = a.aJ();
+			          a = e.getAttributeValue(null, "warn_rest_sound_name");
+			          if (a!=null) warnRestSoundName = a;
 
-			          a = e.u("warn_work_vibra_time");
-			          if (a!=null) warnWorkVibraTime = a.bd();
+			          a = e.getAttributeValue(null, "warn_work_vibra_time");
+			          if (a!=null) warnWorkVibraTime = Integer.parseInt(a);
 
-			          a = e.u("warn_rest_vibra_time");
-			          if (a!=null) warnRestVibraTime = a.bd();
+			          a = e.getAttributeValue(null, "warn_rest_vibra_time");
+			          if (a!=null) warnRestVibraTime = Integer.parseInt(a);
 
-			          a = e.u("change_interval_sound_name");
-			          if (a!=null) changeIntervalSoundName = a.aJ();
+			          a = e.getAttributeValue(null, "change_interval_sound_name");
+			          if (a!=null) changeIntervalSoundName = a;
 
 	              }
 	              if (e.getName().equals("Workout")){
