@@ -818,11 +818,11 @@ public class MITT extends MIDlet implements CommandListener {
         try
         {
         	Class.forName("javax.microedition.io.file.FileConnection");
-        	currentPreset.silent = true;
+        	currentPreset.hasFileConnection = true;
         }
         catch(Exception ex)
         {
-        	currentPreset.silent = false;
+        	currentPreset.hasFileConnection = false;
         }
         try
         {
@@ -893,7 +893,7 @@ public class MITT extends MIDlet implements CommandListener {
         {
         	currentPreset.sprintLight = false;
         }
-        currentPreset.soundOn = blankCanvas.hasPointerEvents();
+        currentPreset.hasPointer = blankCanvas.hasPointerEvents();
         
         if(currentPreset.getLightKind() == WorkoutConfig.LIGHT_NONE)
         	currentPreset.backlight = 1;

@@ -25,7 +25,7 @@ public final class PresetListScreen extends BaseForm implements CommandListener2
 		commandBar.setMiddleCommand(okCmdName, okCmdLabel, okMiddleHint);
 		commandBar.setRightCommand("cancel", "Back", "");
 		commandBar.setLeftCommand("options", "Options", "");
-		if (midlet.currentPreset.silent) {
+		if (midlet.currentPreset.hasFileConnection) {
 			commandBar.addLeftItem("presetimport", "Import", ""); 
 			commandBar.addLeftItem("presetexport", "Export", ""); 
 		}

@@ -151,7 +151,7 @@ public class WorkoutConfig {
 	    vibraOn = false;
 	    ledOn = false;
 	    dimmed = false;
-	    silent = false;
+	    hasFileConnection = false;
 	  }
 	  
 	  void clear(){
@@ -208,10 +208,10 @@ public class WorkoutConfig {
 		    mmppLight=false;
 		    sprintLight = false;
 		    vibraOn = false;
-		    soundOn = false;
+		    hasPointer = false;
 		    ledOn = false;
 		    dimmed = false;
-		    silent = false;
+		    hasFileConnection = false;
 		    // init() overwrites most of the values set above, for example workVibraTime goes from
 		    // 3000 to 6 and restColour from "blue" to "red"; only fields init() leaves alone keep
 		    // the values set here.
@@ -260,10 +260,10 @@ public class WorkoutConfig {
 		    mmppLight=false;
 		    sprintLight = false;
 		    vibraOn = false;
-		    soundOn = false;
+		    hasPointer = false;
 		    ledOn = false;
 		    dimmed = false;
-		    silent = false;
+		    hasFileConnection = false;
 		    init();
 		    copyFlags( config );
   
@@ -325,10 +325,10 @@ public class WorkoutConfig {
 		 mmppLight = config.mmppLight;
 		 sprintLight = config.sprintLight;
 		 vibraOn = config.vibraOn;
-		 soundOn = config.soundOn;
+		 hasPointer = config.hasPointer;
 		 ledOn = config.ledOn;
 		 dimmed = config.dimmed;
-		 silent = config.silent;
+		 hasFileConnection = config.hasFileConnection;
 	  }
 
 	  /**
@@ -391,10 +391,10 @@ public class WorkoutConfig {
 	  boolean sprintLight; //sprintpcs
 	  
 	  boolean vibraOn;
-	  boolean soundOn;
+	  boolean hasPointer;
 	  boolean ledOn;
 	  boolean dimmed;
-	  boolean silent;
+	  boolean hasFileConnection;
 	  
 	  static final int LIGHT_NONE = 0;
 	  static final int LIGHT_ENABLE = 1;
