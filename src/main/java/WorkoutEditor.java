@@ -334,6 +334,11 @@ public final class WorkoutEditor extends BaseForm implements CommandListener2 {
                 setTitle(midlet.currentPreset.name);
                 midlet.pendingPreset = null;
                 midlet.applyCurrentPreset();
+                // The editor goes on with a copy, so later edits reach the list entry only when
+                // saved again, as after Save as.
+                WorkoutConfig config = new WorkoutConfig(midlet.currentPreset);
+                config.copyFrom(midlet.currentPreset);
+                midlet.currentPreset = config;
                 String error = midlet.savePresets();
                 if (error == null || error.length() > 0) {
                     MessageBox.show("Error", "Saving failed : " + error, this, midlet);

@@ -101,6 +101,19 @@ public class PresetsTest {
         assertEquals(5, m.getPreset(2).startinSeconds); // "Mine" as saved
     }
 
+    @Test
+    public void editsAfterOverwriteReachTheListOnlyWhenSavedAgain() throws Exception {
+        MITT m = Phone.start();
+        saveAs(m, "Boxing");
+        key(Phone.FIRE); // Yes, overwrite
+        int saved = m.getPreset(0).startinSeconds;
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.UP); // one second more
+        list(m);
+        assertEquals(saved + 1, m.currentPreset.startinSeconds);
+        assertEquals(saved, m.getPreset(0).startinSeconds); // "Boxing" as saved
+    }
+
     /** A store that cannot be written: Save as says so instead of going back to the editor. */
     @Test
     public void saveAsThatCannotBeStoredShowsAnError() throws Exception {
