@@ -77,6 +77,7 @@ public class EditorTest {
         editor.pointerPressed(popup.getX() + 5, popup.getY()); // the first pixel of the first row
         editor.pointerReleased(popup.getX() + 5, popup.getY());
         SoundsConfigForm sounds = (SoundsConfigForm) Phone.waitFor(SoundsConfigForm.class);
+        Phone.settle(); // the phone's own paints are done, so none runs beside the ones below
 
         // dragged up 60 px: the first item (53 px under an 18 px title) is just hidden
         Image screen = Image.createImage(sounds.getWidth(), sounds.getHeight());
@@ -84,6 +85,7 @@ public class EditorTest {
         sounds.pointerPressed(5, 60);
         sounds.pointerDragged(5, 0);
         sounds.pointerReleased(5, 0);
+        Phone.settle();
         sounds.paint(screen.getGraphics());
         sounds.pointerPressed(5, 20); // the second item, shown at the top
         sounds.pointerReleased(5, 20);
